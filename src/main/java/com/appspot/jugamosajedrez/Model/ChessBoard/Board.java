@@ -252,7 +252,7 @@ public class Board {
 		setPiece(p.getRow(), p.getCol(), piece);
 	}
 	
-	public Object getPiece(String strPoint) {
+	public Piece getPiece(String strPoint) {
 		Point p = functions.createPointFromStr(strPoint);
 		return getPiece(p);
 		
@@ -262,7 +262,7 @@ public class Board {
 	 * Off-board coordinates return a sentinel piece instead of throwing, so callers probing
 	 * neighbouring squares need no bounds check.
 	 */
-	public Object getPiece(int row, int col) {
+	public Piece getPiece(int row, int col) {
 		if (row < 0 || row > 7 || col < 0 || col > 7) {
 			return Piece.getOutOfBoundPiece();
 		} else {
@@ -270,11 +270,11 @@ public class Board {
 		}
 	}
 	
-	public Object getPiece(Point p)  {
+	public Piece getPiece(Point p)  {
 		return getPiece(p.getRow(), p.getCol());
 	}
 	
-	public Object getPiece(Mov mov) {
+	public Piece getPiece(Mov mov) {
 		return getPiece(mov.getFrom());
 	}
 	
