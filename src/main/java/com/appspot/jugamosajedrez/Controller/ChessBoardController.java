@@ -912,10 +912,10 @@ public class ChessBoardController implements Controller {
                     String[] parts = surrenderData.replace("|", "@").split("@");
                     Toast.makeText((Activity)act, app.getString(R.string.caps_checkmate), Toast.LENGTH_SHORT).show();
 
-                    // End Of game
+                    // End Of game: the checkmate was given by this player, who wins
                     Game g = games.getGame(parts[5]);
                     EndOfGame(parts[5],
-                            g.getYourName(),
+                            g.getMyName(),
                             g.getEnd_game_reason(),
                             new Integer(parts[0]),
                             new Integer(parts[1]),

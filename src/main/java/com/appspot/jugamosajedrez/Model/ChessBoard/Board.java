@@ -360,7 +360,8 @@ public class Board {
 				break;
 		}
 		
-		ArrayList<Mov> movs = functions.createMoveFromStrMov(fmov).getMovs();
+		ArrayList<Mov> movs = (fmov.indexOf(":") >= 0 ? functions.createCastlingFromStrMov(fmov)
+				: functions.createMoveFromStrMov(fmov)).getMovs();
 		
 		for(int j = 0; j < movs.size() ; j++) {
 			Mov m1 = movs.get(j);
@@ -458,7 +459,8 @@ public class Board {
 				break;
 		}
 		
-		ArrayList<Mov> movs = functions.createMoveFromStrMov(fmov).getMovs();
+		ArrayList<Mov> movs = (fmov.indexOf(":") >= 0 ? functions.createCastlingFromStrMov(fmov)
+				: functions.createMoveFromStrMov(fmov)).getMovs();
 		
 		Piece p_org = null;
 		for(int j = 0; j < movs.size() ; j++) {

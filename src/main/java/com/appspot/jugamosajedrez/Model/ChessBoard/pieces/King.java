@@ -58,7 +58,7 @@ public class King extends Piece {
                 // Castling on the H side needs F and G empty and an unmoved rook still on H.
                 if (board.getPiece("F1").isEmpty() && board.getPiece("G1").isEmpty()) {
                     Piece rook = board.getPiece("H1");
-                    if (rook.getValue() == "R") {
+                    if ("R".equals(rook.getValue())) {
                         if (!rook.moved())
                             validMovs.add(new Castling(0, 0, false));
                     }
@@ -66,7 +66,7 @@ public class King extends Piece {
                 // Castling on the A side needs B, C and D all empty and an unmoved rook on A.
                 if (board.getPiece("B1").isEmpty() && board.getPiece("C1").isEmpty() && board.getPiece("D1").isEmpty()) {
                     Piece rook = board.getPiece("A1");
-                    if (rook.getValue() == "R") {
+                    if ("R".equals(rook.getValue())) {
 
                         if (!rook.moved())
                             validMovs.add(new Castling(0, 1, false));

@@ -18,15 +18,15 @@ public class Castling extends Mov {
         this.color = color;
         this.type = type;
         this.check = check;
-        // Colour selects row 1 or 8. Type 0 sets the destination column to 7 and type 1 sets it to
-        // 3.
+        // Colour selects row 0 or 7 (rank 1 or 8). The king goes from column 4 (E) to 6 (G) for
+        // type 0 and to 2 (C) for type 1.
         if(color == 0){
-            this.setFrom(new Point(1,5));
-            this.setTo((type == 0)?new Point(1,7):new Point(1,3));
+            this.setFrom(new Point(0,4));
+            this.setTo((type == 0)?new Point(0,6):new Point(0,2));
         }
         else{
-            this.setFrom(new Point(8,5));
-            this.setTo((type == 0)?new Point(8,7):new Point(8,3));
+            this.setFrom(new Point(7,4));
+            this.setTo((type == 0)?new Point(7,6):new Point(7,2));
         }
     }
 
