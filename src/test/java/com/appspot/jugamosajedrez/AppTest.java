@@ -37,6 +37,8 @@ public abstract class AppTest {
             server.start();
         }
         server.minAppVersion = 0;
+        server.players.clear();
+        server.games.clear();
     }
 
     /** A new player id, unique in this run. */
