@@ -680,6 +680,11 @@ public class ChessBoardController implements Controller {
             case "mov sent": {   // honor confirmation of your mov by server
                 Log.d("", "Movement properly processed by the server !");
                 JSONObject apiMovjson = (JSONObject) data;
+                // A failed mov stays a task and is sent again; its clocks come with that reply.
+                if (apiMovjson.has("error")) {
+                    Log.d("", "skipping mov sent error");
+                    break;
+                }
                 ApiMov apiMov = new ApiMov(apiMovjson);
                 long ws = apiMov.getWhitesSecs();
                 long bs = apiMov.getBlacksSecs();
