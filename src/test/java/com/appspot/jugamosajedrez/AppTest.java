@@ -18,14 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.ChessServer;
 
 /**
  * Runs the app under Robolectric against the stand-in server of stubs/, on the port that the
- * debug1 settings name.
+ * debug1 settings name. Every test class shares one sandbox, and so the one server, and draws real
+ * pictures.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected static ChessServer server;
     private static int nextId;

@@ -643,6 +643,8 @@ public class ChessBoardController implements Controller {
                     // name.
                     if (((String) app.getCurrentSettings().get("auto-move-to-next-active-game")).equals("true") && !currentGame.isActive()) {
                         games.setCurrentGame(updated);
+                        // the board below is redrawn with the game just switched to
+                        currentGame = updated;
                     } else {
                         String otherId = updated.getYourName();
                         final String msg = app.getString(R.string.new_mov, otherId);
