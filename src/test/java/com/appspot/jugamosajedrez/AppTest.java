@@ -61,6 +61,14 @@ public abstract class AppTest {
         return p;
     }
 
+    /** Two new players at 1500, the first one to log in. */
+    protected static String[] pair() {
+        String me = newId("me"), rival = newId("riv");
+        player(me, 1500, "es");
+        player(rival, 1500, "es");
+        return new String[]{me, rival};
+    }
+
     /** Runs the main looper until the condition holds, waiting for the background requests. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -83,13 +83,6 @@ public class BoardTest extends AppTest {
         assertEquals("<E2E4>", text(main, R.id.user_myLastMovement));
     }
 
-    private static String[] pair() {
-        String me = newId("w"), rival = newId("b");
-        player(me, 1500, "es");
-        player(rival, 1500, "es");
-        return new String[]{me, rival};
-    }
-
     private static JugamosAjedrezApp app(MainActivity main) {
         return (JugamosAjedrezApp) main.getApplication();
     }

@@ -56,9 +56,8 @@ public class OfflineTest extends AppTest {
 
     @Test
     public void aMoveMadeOfflineIsSentWhenTheNetworkIsBack() {
-        String me = newId("me"), rival = newId("riv");
-        player(me, 1500, "es");
-        player(rival, 1500, "es");
+        String[] p = pair();
+        String me = p[0], rival = p[1];
         ChessServer.Game g = game(me, rival, 0);
         MainActivity main = login(me);
 
@@ -84,9 +83,8 @@ public class OfflineTest extends AppTest {
 
     @Test
     public void tasksLeftInStorageAreSentOnTheNextStartAndBadOnesDropped() {
-        String me = newId("me"), rival = newId("riv");
-        player(me, 1500, "es");
-        player(rival, 1500, "es");
+        String[] p = pair();
+        String me = p[0], rival = p[1];
         ChessServer.Game g = game(me, rival, 0);
         JugamosAjedrezApp app = (JugamosAjedrezApp) RuntimeEnvironment.getApplication();
         app.persistTask(3, "addMov", new EndPointContext(new String[][]{

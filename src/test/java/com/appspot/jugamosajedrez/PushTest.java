@@ -39,10 +39,9 @@ public class PushTest extends AppTest {
     private String me, rival;
 
     private void players() {
-        me = newId("me");
-        rival = newId("riv");
-        player(me, 1500, "es");
-        player(rival, 1500, "es");
+        String[] p = pair();
+        me = p[0];
+        rival = p[1];
     }
 
     private static void push(String id, String type, String msg) throws Exception {

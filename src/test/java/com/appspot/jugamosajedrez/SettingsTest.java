@@ -36,9 +36,8 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void autoMoveToTheGameWithANewMoveCanBeSwitchedOff() throws Exception {
-        String me = newId("me"), r1 = newId("one"), r2 = newId("two");
-        player(me, 1500, "es");
-        player(r1, 1500, "es");
+        String[] p = pair();
+        String me = p[0], r1 = p[1], r2 = newId("two");
         player(r2, 1500, "es");
         ChessServer.Game g1 = game(r1, me, 0);
         ChessServer.Game g2 = game(r2, me, 0);
