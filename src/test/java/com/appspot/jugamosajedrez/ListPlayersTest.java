@@ -108,6 +108,8 @@ public class ListPlayersTest extends AppTest {
         assertEquals(View.VISIBLE, bobRow.findViewById(R.id.player_waiting).getVisibility());
         Intent intent = shadowOf(list).getNextStartedActivity();
         RequestNewGame request = Robolectric.buildActivity(RequestNewGame.class, intent).setup().get();
+        assertEquals(((TextView) bobRow.findViewById(R.id.playerId)).getText().toString(),
+                text(request, R.id.request_requested_player));
         // bob is offline: no time limits
         assertFalse(request.findViewById(R.id.radio_900).isEnabled());
         request.findViewById(R.id.request_black_color_opt).performClick();
