@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics of Google Play services, which no registry serves. It makes the
- * trackers that the app asks for and keeps count of the screens in front; it sends nothing.
+ * trackers that the app asks for and takes the screens' reports; it sends nothing.
  */
 package com.google.android.gms.analytics;
 
@@ -10,7 +10,6 @@ import android.content.Context;
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final Context context;
-    private int activitiesStarted;
 
     private GoogleAnalytics(Context context) {
         this.context = context.getApplicationContext();
@@ -33,10 +32,8 @@ public class GoogleAnalytics {
     }
 
     public void reportActivityStart(Activity activity) {
-        activitiesStarted++;
     }
 
     public void reportActivityStop(Activity activity) {
-        activitiesStarted--;
     }
 }
