@@ -144,18 +144,18 @@ public class BoardTest extends AppTest {
     }
 
     @Test
-    public void promotionDialogQueenMakesTheMove() {
+    public void promotionDialogKnightMakesTheMove() {
         String[] p = pair();
         ChessServer.Game g = game(p[0], p[1], 0, "A2A7", "H7H6");
         MainActivity main = login(p[0]);
         move(main, 0, "A7", "B8");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.buttonPromoteQueen).performClick();
+        dialog.findViewById(R.id.buttonPromoteKnight).performClick();
         waitFor(() -> g.movs.size() == 3);
-        assertEquals("A7B8xQ", g.movs.get(2));
-        Piece queen = app(main).getModel().getGame(g.id).getBoard().getPiece("B8");
-        assertEquals("Q", queen.getValue());
-        assertEquals(R.drawable._q, image(main, pieceId(0, "B8")));
+        assertEquals("A7B8xN", g.movs.get(2));
+        Piece knight = app(main).getModel().getGame(g.id).getBoard().getPiece("B8");
+        assertEquals("N", knight.getValue());
+        assertEquals(R.drawable._n, image(main, pieceId(0, "B8")));
     }
 
     @Test

@@ -111,11 +111,11 @@ public class PiecePromotionView {
 		@Override
 		public void onClick(View v) {
 			
-			if (v.getId()==R.id.buttonPromoteQueen){
-				Log.d("", v.getId()+" queen promotion clicked !");
-				// Upper-case "Q" for colour 0, lower-case "q" otherwise, matching the case used in
+			for (int i = 0; i < buttons.length; i++) if (v.getId()==buttons[i]){
+				Log.d("", v.getId()+" "+blackPieces[i]+" promotion clicked !");
+				// Upper case for colour 0, lower case otherwise, matching the case used in
 				// blackPieces.
-				mov.setPromoted((color==0?"Q":"q"));
+				mov.setPromoted((color==0?blackPieces[i].toUpperCase():blackPieces[i]));
 				// Dismissed before the promoted move is executed.
 				this.d.dismiss();
 				this.chessBoardController.executeMov2(mov);
