@@ -29,7 +29,6 @@ public class RangeSeekBar<T extends Number> extends View {
         super(context);
         this.absoluteMin = absoluteMin;
         this.absoluteMax = absoluteMax;
-        setMinimumHeight((int) (THUMB_RADIUS * 3));
     }
 
     public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener<T> listener) {
