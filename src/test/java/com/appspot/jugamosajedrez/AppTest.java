@@ -92,6 +92,14 @@ public abstract class AppTest {
         ((TextView) act.findViewById(id)).setText(text);
     }
 
+    protected static String text(android.app.Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    protected static JugamosAjedrezApp app(android.app.Activity act) {
+        return (JugamosAjedrezApp) act.getApplication();
+    }
+
     /** Logs in from the login screen and opens the board screen it starts. */
     protected static MainActivity login(String id) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -52,10 +52,6 @@ public class BoardTest extends AppTest {
         target.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED));
     }
 
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     static int image(MainActivity main, int id) {
         return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -76,15 +72,11 @@ public class BoardTest extends AppTest {
         move(main, 0, "E2", "E4");
         waitFor(() -> g.movs.size() == 1);
         assertEquals("E2E4", g.movs.get(0));
-        JugamosAjedrezApp app = (JugamosAjedrezApp) main.getApplication();
+        JugamosAjedrezApp app = app(main);
         waitFor(() -> app.getModel().getTasks().anyPendentTask() == false);
         assertEquals(7, app.getModel().getGame(g.id).getBlackSeconds());
         assertEquals(R.drawable._p, image(main, pieceId(0, "E4")));
         assertEquals("<E2E4>", text(main, R.id.user_myLastMovement));
-    }
-
-    private static JugamosAjedrezApp app(MainActivity main) {
-        return (JugamosAjedrezApp) main.getApplication();
     }
 
     @Test

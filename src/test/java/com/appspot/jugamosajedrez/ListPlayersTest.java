@@ -42,7 +42,7 @@ public class ListPlayersTest extends AppTest {
     }
 
     private static String label(Activity list) {
-        return ((TextView) list.findViewById(R.id.elo_filter_label)).getText().toString();
+        return text(list, R.id.elo_filter_label);
     }
 
     private static void typeAndLeave(Activity list, int id, String value) {
@@ -50,10 +50,6 @@ public class ListPlayersTest extends AppTest {
         field.requestFocus();
         field.setText(value);
         list.findViewById(id == R.id.min_elo ? R.id.max_elo : R.id.min_elo).requestFocus();
-    }
-
-    private static String text(Activity list, int id) {
-        return ((TextView) list.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -66,10 +66,6 @@ public class PushTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     }
 
-    private static JugamosAjedrezApp app(MainActivity main) {
-        return (JugamosAjedrezApp) main.getApplication();
-    }
-
     @Test
     public void aMoveOfTheOtherPlayerLandsOnTheBoardOnce() throws Exception {
         players();

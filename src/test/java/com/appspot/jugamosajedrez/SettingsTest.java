@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +24,7 @@ public class SettingsTest extends AppTest {
     private static final String KEY = "auto-move-to-next-active-game";
 
     private static String shownRival(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.user_yourId)).getText().toString();
+        return text(main, R.id.user_yourId);
     }
 
     private static SettingsActivity openSettings(MainActivity main) {
@@ -42,7 +41,7 @@ public class SettingsTest extends AppTest {
         ChessServer.Game g1 = game(r1, me, 0);
         ChessServer.Game g2 = game(r2, me, 0);
         MainActivity main = login(me);
-        JugamosAjedrezApp app = (JugamosAjedrezApp) main.getApplication();
+        JugamosAjedrezApp app = app(main);
         String first = shownRival(main);
         ChessServer.Game other = first.equals(r1) ? g2 : g1;
         String otherRival = first.equals(r1) ? r2 : r1;

@@ -56,7 +56,7 @@ public class LoginTest extends AppTest {
         assertEquals("es", server.players.get(id).language);
 
         MainActivity main = login(id);
-        assertEquals(id, ((JugamosAjedrezApp) main.getApplication()).getModel().userId());
+        assertEquals(id, app(main).getModel().userId());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class LoginTest extends AppTest {
         player(rival, 1500, "es");
         game(id, rival, 0);
         MainActivity main = login(id);
-        JugamosAjedrezApp app = (JugamosAjedrezApp) main.getApplication();
+        JugamosAjedrezApp app = app(main);
         assertEquals(1, app.getModel().getGames().size());
         assertEquals("token-" + id, app.getUserToken().getToken());
 
@@ -138,7 +138,7 @@ public class LoginTest extends AppTest {
         type(login, R.id.login_user_field, id);
         type(login, R.id.login_password_field, "pw");
         login.findViewById(R.id.loginButton).performClick();
-        JugamosAjedrezApp app = (JugamosAjedrezApp) login.getApplication();
+        JugamosAjedrezApp app = app(login);
         assertEquals(regId, app.getLoginController().ep.getCtx().getValue("GCM_userId"));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
