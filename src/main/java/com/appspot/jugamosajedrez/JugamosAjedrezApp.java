@@ -333,6 +333,9 @@ public class JugamosAjedrezApp extends Application {
 	}
 
     public void setChessBoardController(ChessBoardController chessController){
+        // The controller of an earlier board screen is no longer told.
+        if (chessBoardController != null)
+            dataConnectionLost.removeController(chessBoardController);
         chessBoardController = chessController;
         // Registers the board controller with the connection-lost observable, so it is told when
         // setDataConnectionLost changes the value.

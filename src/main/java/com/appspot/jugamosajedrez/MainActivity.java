@@ -95,13 +95,13 @@ public class MainActivity extends ActionBarActivity {
 			// The second argument is a text tag for the caller.
 			chessController.updateGame(currentGame, "MainActivity:onCreate");
 			
-			// Each receiver is registered only while the application holds none, so a later
-			// MainActivity does not register a second one.
+			// Each receiver is registered on the application, and only while it holds none, so a
+			// later MainActivity does not register a second one and none is lost with this one.
 			if(app.getMessageReceiver()==null){
 				IntentFilter msgFilter = new IntentFilter("com.appspot.jugamosajedrez.intent.action.MESSAGE_PROCESSED");
 				msgFilter.addCategory(Intent.CATEGORY_DEFAULT);
 				messageReceiver = new  GCM_MessageReceiver(this.app);
-				this.registerReceiver(messageReceiver, msgFilter);
+				app.registerReceiver(messageReceiver, msgFilter);
 				this.app.setMessageReceiver(messageReceiver);
 			}
 			
@@ -110,7 +110,7 @@ public class MainActivity extends ActionBarActivity {
 				msgFilter.addCategory(Intent.CATEGORY_DEFAULT);
 				networkChangeReceiver =  	
 					new NetworkChangeReceiver(this.app);
-				this.registerReceiver(networkChangeReceiver, msgFilter);
+				app.registerReceiver(networkChangeReceiver, msgFilter);
 				this.app.setNetworkChangeReceiver(networkChangeReceiver);			
 			}
 			// Pending messages are loaded after the receivers are registered and the board holds
@@ -193,6 +193,19 @@ public class MainActivity extends ActionBarActivity {
 			new MessagesListInDialogView(this, messageId, messTitle, messageComponents, chessController);
 	    	break;
 	    }
+	}
+
+	/* # # #
+	 * Los controladores de esta pantalla dejan el modelo con ella.
+	 */
+	@Override
+	protected void onDestroy(){
+		model.getGames().removeController(actionBoardController);
+		model.getGames().getCurrentGame().removeController(actionBoardController);
+		model.getMessages().removeController(actionBoardController);
+		model.getGames().removeController(chessController);
+		model.getGames().getCurrentGame().removeController(chessController);
+		super.onDestroy();
 	}
 
 	/* # # #

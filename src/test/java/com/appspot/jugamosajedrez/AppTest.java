@@ -31,6 +31,8 @@ import server.ChessServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected static ChessServer server;
+    /** The board screen that the last login opened. */
+    protected static ActivityController<MainActivity> lastMain;
     private static int nextId;
 
     @Before
@@ -109,9 +111,9 @@ public abstract class AppTest {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        lastMain = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.get();
+        return lastMain.get();
     }
 
     /** A game on the server between white and black, with the given moves. */

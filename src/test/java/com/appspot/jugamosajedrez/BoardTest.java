@@ -114,6 +114,13 @@ public class BoardTest extends AppTest {
         assertEquals("<E2E4>", text(main, R.id.user_yourLastMovement));
         assertEquals(R.drawable.k, image(main, pieceId(1, "E8")));
         assertTrue(!dialog.isShowing());
+
+        // the game on screen has just finished: back goes to the last game of the list
+        com.appspot.jugamosajedrez.Model.Games games = app(main).getModel().getGames();
+        games.getCurrentGameObj().setFinished(true);
+        games.refreshActiveLists();
+        main.findViewById(R.id.action_game_back).performClick();
+        assertEquals(p[1], text(main, R.id.user_yourId));
     }
 
     @Test
@@ -133,6 +140,18 @@ public class BoardTest extends AppTest {
         idleFor(2000);
         assertEquals(0, g.movs.size());
         assertEquals(View.VISIBLE, piece.getVisibility());
+    }
+
+    @Test
+    public void aMoveThatUncoversTheKingIsRefusedAndTheTurnStays() {
+        String[] p = pair();
+        ChessServer.Game g = game(p[0], p[1], 0, "E2E4", "E7E5", "A2A3", "D8H4");
+        MainActivity main = login(p[0]);
+        move(main, 0, "F2", "F3");
+        assertEquals(main.getString(R.string.illegal_movement), ShadowToast.getTextOfLatestToast());
+        assertTrue(app(main).getModel().getGame(g.id).isActive());
+        idleFor(2000);
+        assertEquals(4, g.movs.size());
     }
 
     @Test
@@ -215,5 +234,18 @@ public class BoardTest extends AppTest {
         waitFor(() -> g.finished);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.appspot.jugamosajedrez.View.Dialogs.EndOfGameDialog);
         assertEquals(1484, server.players.get(p[0]).elo);
+    }
+
+    @Test
+    public void tenDaysWithoutAMoveEndTheGameForTheOneWithMoreMaterial() {
+        String[] p = pair();
+        ChessServer.Game g = game(p[0], p[1], 0);
+        g.lastMov -= 11 * 24 * 3600;
+        MainActivity main = login(p[0]);
+        idleFor(1000);
+        waitFor(() -> g.finished);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.appspot.jugamosajedrez.View.Dialogs.EndOfGameDialog);
+        assertEquals(1516, server.players.get(p[0]).elo);
+        assertEquals(p[0], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.endgame_winnerId)).getText().toString());
     }
 }

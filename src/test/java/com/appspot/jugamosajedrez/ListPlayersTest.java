@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.appspot.jugamosajedrez.Model.AllPlayers;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -78,6 +81,13 @@ public class ListPlayersTest extends AppTest {
         list.findViewById(R.id.online).performClick();
         assertTrue(label(list).endsWith("(3/4)"));
         assertEquals("2400", text(list, R.id.max_elo));
+        // the thumbs went back to the ends too: a touch near the right end moves only the max
+        x = bar.getWidth() * 0.9f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        idleFor(500);
+        assertEquals("1200", text(list, R.id.min_elo));
+        assertTrue(label(list), label(list).endsWith("(2/4)"));
         ListView players = (ListView) list.findViewById(R.id.playerList);
         for (int i = 0; i < players.getAdapter().getCount(); i++) {
             View row = players.getAdapter().getView(i, null, players);
@@ -85,6 +95,14 @@ public class ListPlayersTest extends AppTest {
             int flag = shadowOf(((ImageView) row.findViewById(R.id.langFlag)).getDrawable()).getCreatedFromResId();
             assertTrue(flag == R.drawable.flag_es || flag == R.drawable.flag_en);
         }
+    }
+
+    @Test
+    public void playersAddedByAnUpdateAreAllKept() throws Exception {
+        AllPlayers all = new AllPlayers(null);
+        all.update("players loaded", new JSONObject("{items:[{playerId:'a',elo:1200,language:'es',online:true},"
+                + "{playerId:'b',elo:1300,language:'en',online:false}]}"));
+        assertEquals(2, all.size());
     }
 
     @Test

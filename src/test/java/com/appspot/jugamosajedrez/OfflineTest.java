@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.appspot.jugamosajedrez.Controller.endpoints.EndPointContext;
+import com.appspot.jugamosajedrez.Model.Services.Tasks;
 import com.appspot.jugamosajedrez.services.ChangeNetworkAvailabilityReceiver;
 import com.appspot.jugamosajedrez.services.NetworkIntentService;
 
@@ -91,6 +92,11 @@ public class OfflineTest extends AppTest {
                 {"idGame", g.id}, {"mov", "D2D4"}, {"secs", "4"}, {"playerId", me}}));
         app.getSharedPreferences("tasks", 0).edit()
                 .putString("task_x", "{ not json").putString("task_keys", "3,x").commit();
+
+        // a task made after the stored ones are loaded takes a new id
+        Tasks tasks = new Tasks(app);
+        tasks.loadPersistedTasks();
+        assertEquals(4, tasks.getNextTaskId());
 
         login(me);
         waitFor(() -> g.movs.size() == 1);

@@ -161,6 +161,40 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void theEndOfTheGameOnScreenShowsTheNextGame() throws Exception {
+        players();
+        game(rival, me, 0);
+        game(rival, me, 0);
+        MainActivity main = login(me);
+        com.appspot.jugamosajedrez.Model.Games games = app(main).getModel().getGames();
+        String shown = games.getCurrentGameObj().getId();
+        push("e2", "end game", rival + "|" + me + "|checkmate|" + shown + "|1500|1516|1500|1484");
+        openMessage(main);
+        assertNull(games.getGame(shown));
+        Game next = games.getCurrentGameObj();
+        assertTrue(!next.getId().equals(shown));
+
+        // with no game on the board
+        games.getCurrentGame().setGame(null);
+        push("e3", "end game", rival + "|" + me + "|checkmate|" + next.getId() + "|1500|1516|1500|1484");
+        openMessage(main);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EndOfGameDialog);
+        assertEquals(0, games.size());
+    }
+
+    @Test
+    public void aClosedBoardScreenIsNoLongerToldAndTheNextOneGetsTheMoves() throws Exception {
+        players();
+        ChessServer.Game g = game(rival, me, 0);
+        MainActivity closed = login(me);
+        lastMain.pause().stop().destroy();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        push("c1", "mov", "E2E4|3|0|" + g.id + "|" + System.currentTimeMillis() / 1000);
+        assertEquals("<E2E4>", ((TextView) next.findViewById(R.id.user_yourLastMovement)).getText().toString());
+        assertEquals("<>", ((TextView) closed.findViewById(R.id.user_yourLastMovement)).getText().toString());
+    }
+
+    @Test
     public void aMessageInTheBackgroundIsKeptAndAppliedWhenTheBoardStarts() throws Exception {
         players();
         ChessServer.Game g = game(rival, me, 0);

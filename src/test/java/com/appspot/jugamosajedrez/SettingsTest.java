@@ -51,6 +51,11 @@ public class SettingsTest extends AppTest {
         assertEquals(otherRival, shownRival(main));
         main.findViewById(R.id.action_game_forward).performClick();
         assertEquals(first, shownRival(main));
+        // and so it does with no game on the board
+        app.getModel().getGames().getCurrentGame().setGame(null);
+        app.getModel().getGames().move(other.id, "E7E5");
+        assertEquals(otherRival, shownRival(main));
+        main.findViewById(R.id.action_game_forward).performClick();
 
         SettingsActivity settings = openSettings(main);
         CheckBox box = (CheckBox) ((LinearLayout) settings.findViewById(R.id.settings_list)).findViewWithTag(KEY);
@@ -58,7 +63,7 @@ public class SettingsTest extends AppTest {
         assertTrue(box.isChecked());
         box.performClick();
 
-        app.getModel().getGames().move(other.id, "E7E5");
+        app.getModel().getGames().move(other.id, "D2D4");
         assertEquals(first, shownRival(main));
         assertEquals(main.getString(R.string.new_mov, otherRival), ShadowToast.getTextOfLatestToast());
 

@@ -219,6 +219,8 @@ public class ChessBoardController implements Controller {
                 board.init(board.getColor());
                 ArrayList<String> movs = new ArrayList<String>(Arrays.asList(initial_board_state.split(",")));
                 board.update(movs);
+                // Gives the turn back, as the rollback below does.
+                game.setActive(true);
                 break;
             }
 
@@ -638,10 +640,10 @@ public class ChessBoardController implements Controller {
                 Game updated = _games.getUpdated();
 
                 if (updated != null && updated != currentGame) {
-                    // Switches automatically only when the setting is the string "true" and the
-                    // current game is not active. Otherwise it only toasts the other player's
-                    // name.
-                    if (((String) app.getCurrentSettings().get("auto-move-to-next-active-game")).equals("true") && !currentGame.isActive()) {
+                    // Switches automatically only when the setting is the string "true" and there
+                    // is no current game or it is not active. Otherwise it only toasts the other
+                    // player's name.
+                    if (((String) app.getCurrentSettings().get("auto-move-to-next-active-game")).equals("true") && (currentGame == null || !currentGame.isActive())) {
                         games.setCurrentGame(updated);
                         // the board below is redrawn with the game just switched to
                         currentGame = updated;
@@ -888,10 +890,12 @@ public class ChessBoardController implements Controller {
                     String[] parts = surrenderData.replace("|", "@").split("@");
                     Toast.makeText((Activity)act, app.getString(R.string.end_of_time), Toast.LENGTH_SHORT).show();
 
-                    // End Of game
+                    // End Of game: after ten days the player with more material wins, and the
+                    // winner's elo went up
                     Game g = games.getGame(parts[5]);
+                    int mine = g.getColor() * 2;
                     EndOfGame(parts[5],
-                            g.getYourName(),
+                            new Integer(parts[mine + 1]) > new Integer(parts[mine]) ? g.getMyName() : g.getYourName(),
                             g.getEnd_game_reason(),
                             new Integer(parts[0]),
                             new Integer(parts[1]),

@@ -105,8 +105,8 @@ public class ListPlayersController implements Controller {
      * only assigned here.
      */
     public void setPlayerListView(ListView list, ListPlayers.PlayersAdapter adapt, RangeSeekBar<Integer> _seekBar) {
-        // Toggling "online" recomputes the bounds from that subset and resets the selected range
-        // to the full span.
+        // Toggling "online" recomputes the bounds from that subset and resets the selected range,
+        // thumbs included, to the full span.
         onlineCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,6 +115,7 @@ public class ListPlayersController implements Controller {
                 max_elo = allPlayers.getMaxElo(getOnline);
                 cur_min_elo.setObj(min_elo);
                 cur_max_elo.setObj(max_elo);
+                updateSeekBar(min_elo, max_elo);
             }
         });
 
@@ -313,6 +314,7 @@ public class ListPlayersController implements Controller {
                 max_elo = allPlayers.getMaxElo(getOnline);
                 cur_min_elo.setObj(min_elo);
                 cur_max_elo.setObj(max_elo);
+                updateSeekBar(min_elo, max_elo);
                 updatePlayersList();
                 break;
         }

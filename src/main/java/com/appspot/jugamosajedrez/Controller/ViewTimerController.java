@@ -144,11 +144,11 @@ public class ViewTimerController implements Observer {
 					EndPointContext ctx = new EndPointContext(new String[][] {
 							{ "requestor", game.getUserId() },
 							{ "requested", game.getYourName() },
-							{ "type", "lost" },
+							{ "type", yourPiecesValue > myPiecesValue ? "lost" : "win" },
 							{ "gameId", game.getId() }
 					});
 
-					// now we must add this player as loser by end of time
+					// now we must add this player as loser or winner, as the reason says
 					game.setFinished(true);
 					Log.d("EndGame", "End of game because end of time after ten days");
 

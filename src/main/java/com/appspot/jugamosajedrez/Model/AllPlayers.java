@@ -58,7 +58,7 @@ public class AllPlayers implements Controller {
 
 
     JugamosAjedrezApp app;
-    HashMap<String,Player> playersDict;
+    HashMap<String,Player> playersDict = new HashMap<String, Player>();
 
     ArrayList<Player> players = new ArrayList<Player>();
     HashMap<String,Request> requests = new HashMap<String, Request>();

@@ -191,7 +191,7 @@ public class Game {
     }
 
     public BoardMoveResult move(String strMove,boolean kingcheck) {
-        return getBoard().move(strMove,false);
+        return getBoard().move(strMove,kingcheck);
     }
 
     public void move_simple(String strMove) {
@@ -272,28 +272,32 @@ public class Game {
 
     public String yourTimer() {
         SimpleDateFormat sd;
-        if (this.iMyTimer()>3600*24)
+        // The day of the month counts from 1, so one day is taken off when the days are shown.
+        long day = 0;
+        if (this.iYourTimer()>=3600*24) {
             sd = new SimpleDateFormat("d'd' HH:mm:ss");
-        else
+            day = 3600*24;
+        } else
             sd = new SimpleDateFormat("HH:mm:ss");
-        sd = new SimpleDateFormat("HH:mm:ss");
 
         // GMT keeps the duration from being shifted by the device's time zone. Example: 3725 s
         // formats as 01:02:05.
         sd.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        return sd.format(new Date(this.iYourTimer()*1000));
+        return sd.format(new Date((this.iYourTimer()-day)*1000));
     }
 
     public String myTimer() {
         SimpleDateFormat sd;
-        if (this.iMyTimer()>3600*24)
+        long day = 0;
+        if (this.iMyTimer()>=3600*24) {
             sd = new SimpleDateFormat("d'd' HH:mm:ss");
-        else
+            day = 3600*24;
+        } else
             sd = new SimpleDateFormat("HH:mm:ss");
         sd.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        return sd.format(new Date(this.iMyTimer()*1000));
+        return sd.format(new Date((this.iMyTimer()-day)*1000));
     }
 
     public boolean isActive() {

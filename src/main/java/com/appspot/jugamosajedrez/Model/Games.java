@@ -112,13 +112,12 @@ public class Games extends dataObservable {
 	}
 
 	public void removeGame(Game game) {
-		try {
-			activeGames.remove(game);
-		} catch (Exception e) {
-			inActiveGames.remove(game);
-		}
-		String curId = currentGame.getGame().getId();
-		if (curId.equals(game.getId())) {
+		activeGames.remove(game);
+		inActiveGames.remove(game);
+		games.remove(game);
+		map.remove(game.getId());
+		String curId = currentGame.isNull() ? null : currentGame.getGame().getId();
+		if (game.getId().equals(curId)) {
 			Game nextActive = getNextActiveGame();
 			currentGame.setGame(nextActive);
 		}

@@ -170,8 +170,9 @@ public class MainModel {
 		ArrayList<Game> temp = getAllSortedGames();
 		Game current = this.getGames().getCurrentGame().getGame();
 		int curIdx = temp.indexOf(current);
-		// From the first game it wraps to the last: with [A,B,C] and A current, C is chosen.
-		if(curIdx == 0){
+		// From the first game, or from a game not in the list, it wraps to the last: with [A,B,C]
+		// and A current, C is chosen.
+		if(curIdx <= 0){
 			this.getGames().setCurrentGame(temp.get(temp.size()-1));
 		}
 		else{

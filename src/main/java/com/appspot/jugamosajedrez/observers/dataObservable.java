@@ -91,6 +91,10 @@ public class dataObservable implements Observer {
         ctrls.add(ctrl);
     }
 
+    public void removeController(Controller ctrl) {
+        ctrls.remove(ctrl);
+    }
+
     @Override
     public void update(Observable observable, Object data) {
 

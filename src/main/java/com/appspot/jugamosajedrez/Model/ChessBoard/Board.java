@@ -559,6 +559,9 @@ public class Board {
 					Piece old_piece = (Piece)getPiece(mov.getTo());
 					Piece new_piece = new Empty(mov.getFrom());
 					Piece moved_piece = (Piece)getPiece(mov.getFrom());
+					// A captured piece leaves the active pieces while the move is simulated.
+					if (!old_piece.isEmpty())
+						activePieces.remove(old_piece);
 					setPiece(mov.getTo(), moved_piece);
 					// Keeps the piece's own position in step, so a king move is seen at its new
 					// square through otherPlayerKing.p().
@@ -587,14 +590,19 @@ public class Board {
 						int num_active_pieces_movs = active_pieces_movs.size();
 						for (int m=0; m < num_active_pieces_movs; m++) {						
 							if (active_pieces_movs.get(m).getTo().isEqual(otherPlayerKing.p())) {
-								// the king is still attacked: report the check
-								return new BoardMoveResult(checkMovs, true, false);
+								// the king is still attacked: this reply is no escape
+								is_check = true;
+								break;
 							}
 						}
+					}
+					if (!is_check) {
 						// undo move
 						setPiece(mov.getFrom(), moved_piece);
 						moved_piece.set(mov.getFrom());
 						setPiece(mov.getTo(), old_piece);
+						if (!old_piece.isEmpty())
+							activePieces.add(old_piece);
 						// Marks the logged move as giving check; a replay through move_simple then
 						// flags the king again.
 						strMovs += "!";
@@ -604,6 +612,8 @@ public class Board {
 						setPiece(mov.getFrom(), moved_piece);
 						moved_piece.set(mov.getFrom());
 						setPiece(mov.getTo(), old_piece);
+						if (!old_piece.isEmpty())
+							activePieces.add(old_piece);
 					}	
 				}
 			}

@@ -56,14 +56,14 @@ public class Tasks implements Controller {
 	}
 	
 	/**
-	 * Replaces the in-memory list and raises lastTaskId to the highest persisted id, so a later
-	 * seed from the user is skipped.
+	 * Replaces the in-memory list and raises lastTaskId above the highest persisted id, so a later
+	 * seed from the user is skipped and the next task gets a free id.
 	 */
 	public void loadPersistedTasks() {
 		this.tasks = this.app.getTasks();
 		for (Task t : this.tasks) {
-			if (t.getId() > lastTaskId) {
-				lastTaskId = t.getId();
+			if (t.getId() >= lastTaskId) {
+				lastTaskId = t.getId() + 1;
 			}
 		}
 

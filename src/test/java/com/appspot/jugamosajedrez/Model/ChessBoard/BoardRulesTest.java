@@ -40,6 +40,15 @@ public class BoardRulesTest {
         return out;
     }
 
+    /** The squares a piece attacks (the Killing flag), as "E4". */
+    private static Set<String> attacks(Board b, String square) {
+        Set<String> out = new TreeSet<>();
+        for (Mov m : b.getPiece(square).getValidMovs(b, false, true)) {
+            out.add(m.toString().substring(2, 4));
+        }
+        return out;
+    }
+
     private static Set<String> set(String... squares) {
         return new TreeSet<>(Arrays.asList(squares));
     }
@@ -62,6 +71,14 @@ public class BoardRulesTest {
         assertEquals(set("A2", "A3"), targets(board("A2A4"), "A1"));
         assertEquals(set("E2", "F3", "G4", "H5"), targets(board("E2E4"), "D1"));
         assertEquals(set("E2"), targets(board("E2E4"), "E1"));
+        // pawns, knights, bishops, rooks and the queen in material
+        assertEquals(8 + 2 * 3 + 2 * 3 + 2 * 5 + 9, board().myPiecesValue());
+    }
+
+    @Test
+    public void attackSquaresIncludeTheDefendedPieces() {
+        assertEquals(set("D5", "F5"), attacks(board("E2E4", "D7D5"), "E4"));
+        assertEquals(set("D1", "D2", "E2", "F2", "F1"), attacks(board(), "E1"));
     }
 
     @Test
@@ -103,6 +120,10 @@ public class BoardRulesTest {
         assertFalse(r.illegal());
         assertEquals(1, r.check_movs().size());
         assertFalse(r.final_check());
+        // the only answer takes the queen with the knight
+        Board c = board("E2E4", "E7E5", "F1C4", "G8H6", "D1H5", "A7A6");
+        assertFalse(c.move("H5F7", true).final_check());
+        assertEquals("Q", c.getPiece("F7").getValue());
     }
 
     @Test
@@ -111,6 +132,9 @@ public class BoardRulesTest {
         BoardMoveResult r = b.move("H5F7", true);
         assertFalse(r.illegal());
         assertTrue(r.final_check());
+        // the replies tried on the way are undone
+        assertEquals("Q", b.getPiece("F7").getValue());
+        assertEquals("k", b.getPiece("E8").getValue());
     }
 
     @Test

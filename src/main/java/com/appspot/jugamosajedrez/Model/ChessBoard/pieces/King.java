@@ -42,9 +42,8 @@ public class King extends Piece {
             Point pos = this.p().copy();
             pos.inc(incCurrent);
             Piece curPiece = board.getPiece(pos);
-            // Unlike the other pieces, a same-color square is never listed here, even with Killing
-            // set.
-            if (!curPiece.outOfBounds() && (curPiece.isEmpty() || curPiece.getColor() != this.color))
+            // With Killing set, a same-color square is listed as well.
+            if (!curPiece.outOfBounds() && (curPiece.isEmpty() || curPiece.getColor() != this.color || curPiece.getColor() == this.color && Killing))
                 validMovs.add(new Mov(this.p(), curPiece.p(), false));
         }
         // Castling is only considered while the king has neither moved nor been marked checked.

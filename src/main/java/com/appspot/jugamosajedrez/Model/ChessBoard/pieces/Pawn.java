@@ -63,8 +63,8 @@ public class Pawn extends Piece {
             int oc = com.appspot.jugamosajedrez.Model.ChessBoard.utils.functions.oColor(this.color);
 
             // Without Killing, a diagonal needs a piece of color oColor(this.color). With Killing,
-            // it needs an empty square.
-            if ((fc == oc && !Killing) || (first1.isEmpty() && Killing)) {
+            // every diagonal on the board is attacked, whatever stands on it.
+            if ((fc == oc && !Killing) || (!first1.outOfBounds() && Killing)) {
 
                 Point p12 = this.p();
                 Point p22 = new Point(this.p().getRow()+com.appspot.jugamosajedrez.Model.ChessBoard.utils.functions.incRow(color), this.p().getCol() + inc_list[i]);

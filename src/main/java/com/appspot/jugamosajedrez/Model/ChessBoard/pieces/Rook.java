@@ -16,7 +16,7 @@ public class Rook extends Piece {
 
     @Override
     public int getPieceValue() {
-        return 9;
+        return 5;
     }
 
     public Rook(Piece piece) {

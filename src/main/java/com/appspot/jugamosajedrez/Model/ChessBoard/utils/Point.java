@@ -18,10 +18,10 @@ public class Point{
     }
 
     /**
-     * For colour 0, row 0 gives "8". For colour 1 the result is row + '0'.
+     * For colour 0, row 0 gives "8". For colour 1 the rows are mirrored, so row 0 gives "1".
      */
     public String getStrRow(int color){
-        return "" + (char)((color == 0)?('8' - this.row) : (this.row + '0'));
+        return "" + (char)((color == 0)?('8' - this.row) : (this.row + '1'));
     }
 
     public boolean isEqual(Point p){
