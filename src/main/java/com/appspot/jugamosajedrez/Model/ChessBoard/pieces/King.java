@@ -43,7 +43,7 @@ public class King extends Piece {
             pos.inc(incCurrent);
             Piece curPiece = board.getPiece(pos);
             // With Killing set, a same-color square is listed as well.
-            if (!curPiece.outOfBounds() && (curPiece.isEmpty() || curPiece.getColor() != this.color || curPiece.getColor() == this.color && Killing))
+            if (!curPiece.outOfBounds() && (curPiece.isEmpty() || curPiece.getColor() != this.color || Killing))
                 validMovs.add(new Mov(this.p(), curPiece.p(), false));
         }
         // Castling is only considered while the king has neither moved nor been marked checked.
