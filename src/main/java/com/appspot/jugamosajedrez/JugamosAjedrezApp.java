@@ -285,7 +285,7 @@ public class JugamosAjedrezApp extends Application {
         int _id;
 
         try {
-            _id = (int) strCache.get(id);
+            _id = strCache.get(id);
         } catch (NullPointerException e) {
             _id = this.getResources().getIdentifier(id, "string", "com.appspot.jugamosajedrez");
             this.cacheStrSet(id, _id);
@@ -319,7 +319,7 @@ public class JugamosAjedrezApp extends Application {
         int _id;
 
         try {
-            _id = (int) imgCache.get(id);
+            _id = imgCache.get(id);
         } catch (NullPointerException e) {
             _id = this.getResources().getIdentifier(id, "drawable", "com.appspot.jugamosajedrez");
             this.cacheImgSet(id, _id);

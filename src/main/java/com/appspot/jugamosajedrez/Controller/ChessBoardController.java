@@ -79,7 +79,7 @@ public class ChessBoardController implements Controller {
         MainModel m = app.getModel();
         games = m.getGames();
         game = games.getCurrentGame().getGame();
-        chessView = new ChessView((Activity)act, game);
+        chessView = new ChessView(act, game);
         // With no current game the view shows an empty board.
         if (game == null) {
             chessView.reDrawBoard(null);
@@ -152,7 +152,7 @@ public class ChessBoardController implements Controller {
             // Board is outside of boundaries
             chessView.reDrawBoard(game);
             String illegal_movement_text = app.cacheStrGetValue("outside_of_bound_movement");
-            Toast.makeText((Activity)act, illegal_movement_text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(act, illegal_movement_text, Toast.LENGTH_SHORT).show();
             return;
         }
         String test = mov.toString(game.getColor());
@@ -160,7 +160,7 @@ public class ChessBoardController implements Controller {
         Log.d("", "Execute move: "+test);
 
         Board board = game.getBoard();
-        Piece startPiece = (Piece) board.getPiece(mov);
+        Piece startPiece = board.getPiece(mov);
         // Kept in the field for executeMov2, which reads it again.
         validMovs = new ValidMovs(startPiece.getValidMovs(board, true, false));
         if (validMovs.movIn(mov)) {
@@ -174,7 +174,7 @@ public class ChessBoardController implements Controller {
             }
         } else {
             String illegal_movement_text = app.cacheStrGetValue("illegal_movement");
-            Toast.makeText((Activity)act, illegal_movement_text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(act, illegal_movement_text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -275,8 +275,8 @@ public class ChessBoardController implements Controller {
             // Move to next active game
             if (active_games>1) {
                 int msgId = app.cacheStrGet("show_next_active_game");
-                String msg = ((Activity)act).getString(msgId);
-                Toast.makeText((Activity)act, msg, Toast.LENGTH_LONG).show();
+                String msg = act.getString(msgId);
+                Toast.makeText(act, msg, Toast.LENGTH_LONG).show();
                 // Kept in a field so the delayed Runnable can read it; a second call within that
                 // second overwrites it.
                 newgame = games.getNextActiveGame();
@@ -344,7 +344,7 @@ public class ChessBoardController implements Controller {
         }
 
         String illegal_movement_text = app.cacheStrGetValue("illegal_movement");
-        Toast.makeText((Activity)act, illegal_movement_text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(act, illegal_movement_text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -451,7 +451,7 @@ public class ChessBoardController implements Controller {
             PersistedEndPoint ep = new PersistedEndPoint(app, "getGame", 0, ctx);
             new EndPointObserver("loaded new game", ep, this);
             new EndPointRequestTask().execute(new EndPoint[] {ep});
-            Toast.makeText((Activity)act, msg.getMsg(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(act, msg.getMsg(), Toast.LENGTH_SHORT).show();
         } else {
             model.getMessages().deleteMessage(msg.getId());
         }
@@ -643,14 +643,14 @@ public class ChessBoardController implements Controller {
                     // Switches automatically only when the setting is the string "true" and there
                     // is no current game or it is not active. Otherwise it only toasts the other
                     // player's name.
-                    if (((String) app.getCurrentSettings().get("auto-move-to-next-active-game")).equals("true") && (currentGame == null || !currentGame.isActive())) {
+                    if (app.getCurrentSettings().get("auto-move-to-next-active-game").equals("true") && (currentGame == null || !currentGame.isActive())) {
                         games.setCurrentGame(updated);
                         // the board below is redrawn with the game just switched to
                         currentGame = updated;
                     } else {
                         String otherId = updated.getYourName();
                         final String msg = app.getString(R.string.new_mov, otherId);
-                        Toast.makeText((Activity)act, msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(act, msg, Toast.LENGTH_LONG).show();
                     }
                 }
                 if (currentGame != null) {
@@ -709,7 +709,7 @@ public class ChessBoardController implements Controller {
                         app.cacheStrGetValue("data_connection_lost"):
                         app.cacheStrGetValue("data_connection_recovered");
                 Log.d("", String.format("Cambio en la conexion: %s -> %s", cursValue, s));
-                Toast.makeText((Activity)act, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, s, Toast.LENGTH_SHORT).show();
                 break;
             }
 
@@ -767,7 +767,7 @@ public class ChessBoardController implements Controller {
                 }
                 try {
                     String otherP = gameJson.getString("svalue");
-                    Toast.makeText((Activity)act, app.getString(R.string.draw_request_to, otherP), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, app.getString(R.string.draw_request_to, otherP), Toast.LENGTH_SHORT).show();
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -789,7 +789,7 @@ public class ChessBoardController implements Controller {
                     // missing field or a non-numeric elo throws, is caught below, and skips
                     // EndOfGame.
                     String[] parts = surrenderData.replace("|", "@").split("@");
-                    Toast.makeText((Activity)act, app.getString(R.string.surrender_request_to, parts[4]), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, app.getString(R.string.surrender_request_to, parts[4]), Toast.LENGTH_SHORT).show();
 
                     // End Of game
                     Game g = games.getGame(parts[5]);
@@ -822,7 +822,7 @@ public class ChessBoardController implements Controller {
                     // Same svalue layout as the surrender case: elos in 0-3, name in 4, game id in
                     // 5.
                     String[] parts = surrenderData.replace("|", "@").split("@");
-                    Toast.makeText((Activity)act, app.getString(R.string.draw_request_to, parts[4]), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, app.getString(R.string.draw_request_to, parts[4]), Toast.LENGTH_SHORT).show();
 
                     // End Of game
                     Game g = games.getGame(parts[5]);
@@ -854,7 +854,7 @@ public class ChessBoardController implements Controller {
                     // used.
                     String[] parts = surrenderData.replace("|", "@").split("@");
                     String reason = app.getString(R.string.automatic_draw_last_6_movs_repeated);
-                    Toast.makeText((Activity)act, reason, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, reason, Toast.LENGTH_SHORT).show();
 
                     // End Of game
                     Game g = games.getGame(parts[5]);
@@ -888,7 +888,7 @@ public class ChessBoardController implements Controller {
                     // Same svalue layout as the surrender case; only the elos and the game id are
                     // used.
                     String[] parts = surrenderData.replace("|", "@").split("@");
-                    Toast.makeText((Activity)act, app.getString(R.string.end_of_time), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, app.getString(R.string.end_of_time), Toast.LENGTH_SHORT).show();
 
                     // End Of game: after ten days the player with more material wins, and the
                     // winner's elo went up
@@ -921,7 +921,7 @@ public class ChessBoardController implements Controller {
                     // Same svalue layout as the surrender case; only the elos and the game id are
                     // used.
                     String[] parts = surrenderData.replace("|", "@").split("@");
-                    Toast.makeText((Activity)act, app.getString(R.string.caps_checkmate), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, app.getString(R.string.caps_checkmate), Toast.LENGTH_SHORT).show();
 
                     // End Of game: the checkmate was given by this player, who wins
                     Game g = games.getGame(parts[5]);
@@ -969,7 +969,7 @@ public class ChessBoardController implements Controller {
         }
         String s = g.getColor() == 0 ? g.yourTimer() : g.myTimer();
 
-        EndOfGameDialog endOfGameDialog = new EndOfGameDialog((Activity)act,
+        EndOfGameDialog endOfGameDialog = new EndOfGameDialog(act,
                 winner, g.getWhitesId(), g.getBlacksId(),
                 wTime, s, reason, elo0, elo1, elo2, elo3);
         endOfGameDialog.show();

@@ -70,7 +70,7 @@ public class GcmIntentService extends IntentService {
                 // If it's a regular GCM message, do some work.
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 // sdata is the raw JSON message from the "data" extra.
-                String sdata = (String) intent.getStringExtra("data");
+                String sdata = intent.getStringExtra("data");
                 JugamosAjedrezApp app = (JugamosAjedrezApp) getApplication();
                 // When the app is not awake, the message is stored as pending and shown as a
                 // notification. Otherwise it is broadcast to GCM_MessageReceiver, which applies

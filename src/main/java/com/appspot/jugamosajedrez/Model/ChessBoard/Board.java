@@ -101,8 +101,8 @@ public class Board {
 		
 		// Must run after the loop, because getPiece reads the cells just created. The kings are
 		// cached so check tests need not search the board.
-		kings[CONS.WHITE] = (Piece)getPiece("E1");
-		kings[CONS.BLACK] = (Piece)getPiece("E8");
+		kings[CONS.WHITE] = getPiece("E1");
+		kings[CONS.BLACK] = getPiece("E8");
 	}
 	
 	private int getPiecesValue(int color) {
@@ -151,8 +151,7 @@ public class Board {
 	public void addCell(int row, int col, Cell cell) {
 		
 		rows[row][col] = cell;
-		Object opiece = cell.getP();
-		Piece piece = (Piece) opiece;
+		Piece piece = cell.getP();
 	
 		String pValue = piece.getValue();
 	
@@ -171,7 +170,7 @@ public class Board {
 			}
 			else
 				key = piece.getValue() +  labels[col];
-			activePieces.add(key, opiece);
+			activePieces.add(key, piece);
 		}
 	}
 	
@@ -187,7 +186,7 @@ public class Board {
 		 * .for instance return the name  'n' from value 'n'
 		 * .this way we discriminate white pawns and black pawns
 		 */
-		Piece base = (Piece) getPiece(new Point(row, col));
+		Piece base = getPiece(new Point(row, col));
 		return names.get(base.getValue());
 	}
 	
@@ -210,7 +209,7 @@ public class Board {
 			col = _col -1;
 		}
  		
-		Piece base = (Piece) getPiece(new Point(row, col));
+		Piece base = getPiece(new Point(row, col));
 		return names.get(base.getValue());
 	}
 
@@ -232,7 +231,7 @@ public class Board {
 			col = _col -1;
 		}
  		
-		Piece base = (Piece) getPiece(new Point(row, col));
+		Piece base = getPiece(new Point(row, col));
 		return  base.getColor();
 	}
 	
@@ -240,7 +239,7 @@ public class Board {
 	 * 1-based coordinates with no mirroring: (1,1) maps to (0,0).
 	 */
 	public int getPieceColor(int _row, int _col) {
-		Piece base = (Piece) getPiece(new Point(_row - 1, _col - 1));
+		Piece base = getPiece(new Point(_row - 1, _col - 1));
 		return  base.getColor();
 	}
 	
@@ -266,7 +265,7 @@ public class Board {
 		if (row < 0 || row > 7 || col < 0 || col > 7) {
 			return Piece.getOutOfBoundPiece();
 		} else {
-			return ((Cell)rows[row][col]).getP();
+			return rows[row][col].getP();
 		}
 	}
 	
@@ -284,7 +283,7 @@ public class Board {
 	 * black.
 	 */
 	public boolean isPromotion(Point pfrom, Point pto) {
-		Piece piece = (Piece) getPiece(pfrom);
+		Piece piece = getPiece(pfrom);
 		boolean pawnIsAimingToMove = false;
 		if (piece.isPawn()) {
 			if ((piece.getColor() == CONS.WHITE) 
@@ -324,7 +323,7 @@ public class Board {
 		// a move giving check: flag the opponent's king
 		if (smov.indexOf("!") >= 0) {
 			Mov mov = functions.createMoveFromStrMov(smov); 
-			Piece piece = (Piece) getPiece(mov);
+			Piece piece = getPiece(mov);
 			// The moving piece is still on its from-square here, so its color tells whose king to
 			// flag.
 			Piece king = kings[functions.oColor(piece.getColor())];
@@ -365,7 +364,7 @@ public class Board {
 		
 		for(int j = 0; j < movs.size() ; j++) {
 			Mov m1 = movs.get(j);
-			Piece p_org = (Piece)getPiece(m1);
+			Piece p_org = getPiece(m1);
 			
 			// deal with promotion
 			if ( promotedPiece != "") {
@@ -380,7 +379,7 @@ public class Board {
 
 			
 			// treat movement of m1.from to m1.to
-			Piece p_to = (Piece)getPiece(m1.getTo());
+			Piece p_to = getPiece(m1.getTo());
 			// A captured piece leaves activePieces before it is overwritten, so it stops producing
 			// moves.
 			if (!p_to.isEmpty())
@@ -427,7 +426,7 @@ public class Board {
 		// a move giving check: flag the opponent's king
 		if (smov.indexOf("!") >= 0) {
 			Mov mov = functions.createMoveFromStrMov(smov); 
-			Piece piece = (Piece) getPiece(mov);
+			Piece piece = getPiece(mov);
 			Piece king = kings[functions.oColor(piece.getColor())];
 			king.checked(true);
 			smov = smov.replace("!", "");
@@ -465,7 +464,7 @@ public class Board {
 		Piece p_org = null;
 		for(int j = 0; j < movs.size() ; j++) {
 			Mov m1 = movs.get(j);
-			p_org = (Piece)getPiece(m1);
+			p_org = getPiece(m1);
 			
 			// deal with promotion
 			if ( promotedPiece != "") {
@@ -478,7 +477,7 @@ public class Board {
 
 			
 			// treat movement of m1.from to m1.to
-			Piece p_to = (Piece)getPiece(m1.getTo());
+			Piece p_to = getPiece(m1.getTo());
 			if (!p_to.isEmpty())
 				activePieces.remove(p_to); 
 			
@@ -556,9 +555,9 @@ public class Board {
 					 * */
 					
 					// Move the piece in order to see on the moved position  if the piece leaves the current color player on check
-					Piece old_piece = (Piece)getPiece(mov.getTo());
+					Piece old_piece = getPiece(mov.getTo());
 					Piece new_piece = new Empty(mov.getFrom());
-					Piece moved_piece = (Piece)getPiece(mov.getFrom());
+					Piece moved_piece = getPiece(mov.getFrom());
 					// A captured piece leaves the active pieces while the move is simulated.
 					if (!old_piece.isEmpty())
 						activePieces.remove(old_piece);
@@ -571,7 +570,7 @@ public class Board {
 					
 					// Read after the simulated move: if the defender captured the attacker, this
 					// is whatever now stands on that square.
-					Piece check_producer_piece = (Piece)getPiece(check_mov.getFrom());
+					Piece check_producer_piece = getPiece(check_mov.getFrom());
 					
 					// is the check making piece still on check
 					ArrayList<Mov> check_producer_valid_movs = check_producer_piece.getValidMovs(this, false, true);
