@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.appspot.jugamosajedrez.Controller.ListPlayersController;
+import com.appspot.jugamosajedrez.Controller.endpoints.EndPoint;
 import com.appspot.jugamosajedrez.Controller.endpoints.EndPointContext;
 import com.appspot.jugamosajedrez.Controller.endpoints.EndPointRequestTask;
 import com.appspot.jugamosajedrez.Controller.endpoints.PersistedEndPoint;
@@ -67,7 +68,7 @@ public class ListPlayers extends ActionBarActivity {
         PersistedEndPoint ep;
         // Fetches the player list. The observer is created before execute so that the result
         // reaches playersController.
-        ep = new PersistedEndPoint(app, "getAllPlayersMini", 0, new EndPointContext());
+        ep = new PersistedEndPoint(app, "getAllPlayersMini", EndPoint.GET_METHOD, new EndPointContext());
 
         new EndPointObserver("loadedPlayers", ep, this.playersController);
         new EndPointRequestTask().execute(ep);
@@ -242,7 +243,7 @@ public class ListPlayers extends ActionBarActivity {
                                 {"taskId", Long.toString(model.getTasks().getNextTaskId())}
                         });
 
-                ep = new PersistedEndPoint(app, "requestNewGame", 1, ctx);
+                ep = new PersistedEndPoint(app, "requestNewGame", EndPoint.PUT_METHOD, ctx);
 
                 // The reply goes to the chess board controller, not to the list, because finish()
                 // closes this activity right after the request starts.

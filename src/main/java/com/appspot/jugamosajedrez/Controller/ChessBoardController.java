@@ -239,7 +239,7 @@ public class ChessBoardController implements Controller {
                     { "mov", smov }
                 };
                 game.setEnd_game_reason(app.getString(R.string.you_win_the_game_by_checkmate, game.getYourName()));
-                final PersistedEndPoint ep2 = new PersistedEndPoint(app, "requestEndGame", 1, new EndPointContext(ctx));
+                final PersistedEndPoint ep2 = new PersistedEndPoint(app, "requestEndGame", EndPoint.PUT_METHOD, new EndPointContext(ctx));
                 new EndPointObserver("request end game by checkmate", ep2, this);
                 // new Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one, such as the UI thread. The request goes out one second later.
@@ -322,7 +322,7 @@ public class ChessBoardController implements Controller {
                         {"gameId", game.getId()},
                 };
                 Log.d("EndGame", "End game requested by last 6 movs repeated.");
-                final PersistedEndPoint ep2 = new PersistedEndPoint(app, "requestEndGame", 1, new EndPointContext(ctx2));
+                final PersistedEndPoint ep2 = new PersistedEndPoint(app, "requestEndGame", EndPoint.PUT_METHOD, new EndPointContext(ctx2));
                 new EndPointObserver("request end game by automatic draw 6movs", ep2, this);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -337,7 +337,7 @@ public class ChessBoardController implements Controller {
 
             // The server reply reaches update("mov sent", ...), which overwrites both clocks with
             // the server's values.
-            final PersistedEndPoint ep = new PersistedEndPoint(app, "addMov", 1, new EndPointContext(ctx));
+            final PersistedEndPoint ep = new PersistedEndPoint(app, "addMov", EndPoint.PUT_METHOD, new EndPointContext(ctx));
             new EndPointObserver("mov sent", ep, this);
             new EndPointRequestTask().execute(new EndPoint[] { ep });
             return;
@@ -370,7 +370,7 @@ public class ChessBoardController implements Controller {
                         currentG.setFinished(true);
                         currentG.setEnd_game_reason(app.getString(R.string.you_lost_the_game_by_surrender, currentG.getYourName()));
                         Log.d("EndGame", "End game because you requested to surrender");
-                        PersistedEndPoint ep = new PersistedEndPoint(app, "requestEndGame", 1, ctx);
+                        PersistedEndPoint ep = new PersistedEndPoint(app, "requestEndGame", EndPoint.PUT_METHOD, ctx);
                         new EndPointObserver("request end game by surrender", ep, self);
                         new EndPointRequestTask().execute(new EndPoint[] {ep});
                     }
@@ -392,7 +392,7 @@ public class ChessBoardController implements Controller {
                                 { "requested", currentGame.getYourName()},
                                 { "gameId",  currentGame.getId()}
                         });
-                        final PersistedEndPoint ep = new PersistedEndPoint(app, "requestDraw", 1, ctx);
+                        final PersistedEndPoint ep = new PersistedEndPoint(app, "requestDraw", EndPoint.PUT_METHOD, ctx);
                         new EndPointObserver("request draw", ep, self);
                         new EndPointRequestTask().execute(new EndPoint[] {ep});
                     }
@@ -422,7 +422,7 @@ public class ChessBoardController implements Controller {
                         { "taskId", Long.toString(taskId) },
                         { "token", token }
                     });
-                    EndPoint ep = new EndPoint(app, "acceptNewGame", 1, ctx);
+                    EndPoint ep = new EndPoint(app, "acceptNewGame", EndPoint.PUT_METHOD, ctx);
                     new EndPointObserver("accepted game", ep, self);
                     new EndPointRequestTask().execute(new EndPoint[] { ep });
                 }
@@ -448,7 +448,7 @@ public class ChessBoardController implements Controller {
                 { "token", model.getToken() },
                 { "taskId", Long.toString(model.getTasks().getNextTaskId()) }
             });
-            PersistedEndPoint ep = new PersistedEndPoint(app, "getGame", 0, ctx);
+            PersistedEndPoint ep = new PersistedEndPoint(app, "getGame", EndPoint.GET_METHOD, ctx);
             new EndPointObserver("loaded new game", ep, this);
             new EndPointRequestTask().execute(new EndPoint[] {ep});
             Toast.makeText(act, msg.getMsg(), Toast.LENGTH_SHORT).show();
@@ -575,7 +575,7 @@ public class ChessBoardController implements Controller {
                         gm.setEnd_game_reason(reqMsg.getMsg());
                         gm.setFinished(true);
                         Log.d("EndGame", "End game requested Accepted Draw");
-                        PersistedEndPoint ep = new PersistedEndPoint(app, "requestEndGame", 1, ctx);
+                        PersistedEndPoint ep = new PersistedEndPoint(app, "requestEndGame", EndPoint.PUT_METHOD, ctx);
                         new EndPointObserver("request end game by draw", ep, self);
                         new EndPointRequestTask().execute(new EndPoint[]{ep});
                     }
@@ -590,7 +590,7 @@ public class ChessBoardController implements Controller {
                                 {"gameId", gm.getId()}
                         });
                         // Rejecting leaves the game as it is and only sends rejectDraw.
-                        PersistedEndPoint ep = new PersistedEndPoint(app, "rejectDraw", 1, ctx);
+                        PersistedEndPoint ep = new PersistedEndPoint(app, "rejectDraw", EndPoint.PUT_METHOD, ctx);
                         new EndPointObserver("reject draw", ep, self);
                         new EndPointRequestTask().execute(new EndPoint[]{ep});
                     }

@@ -22,6 +22,7 @@ import com.appspot.jugamosajedrez.Model.MainModel;
 import com.appspot.jugamosajedrez.Model.Player;
 import com.appspot.jugamosajedrez.R;
 import com.appspot.jugamosajedrez.RequestNewGame;
+import com.appspot.jugamosajedrez.Utils.CONS;
 import com.appspot.jugamosajedrez.View.RangeSeekBar;
 import com.appspot.jugamosajedrez.observers.EndPointObserver;
 import com.appspot.jugamosajedrez.observers.dataObservable;
@@ -60,12 +61,12 @@ public class ListPlayersController implements Controller {
         maxEloView = (TextView)act.findViewById(R.id.max_elo);
         // Defaults used until "loadedPlayers" or the online checkbox replaces them from the loaded
         // players.
-        min_elo = 1000;
-        max_elo = 3000;
+        min_elo = CONS.ELO_MIN;
+        max_elo = CONS.ELO_MAX;
         allPlayers = app.getModel().getAllPlayers();
         // These names match the cases handled in update.
-        cur_min_elo = new dataObservable("eloMinChanged", this, 1000);
-        cur_max_elo = new dataObservable("eloMaxChanged", this, 3000);
+        cur_min_elo = new dataObservable("eloMinChanged", this, CONS.ELO_MIN);
+        cur_max_elo = new dataObservable("eloMaxChanged", this, CONS.ELO_MAX);
         onlineCheckBox = (CheckBox)act.findViewById(R.id.online);
     }
 
@@ -128,7 +129,7 @@ public class ListPlayersController implements Controller {
                 // update user list item
                 String playerId = ((TextView) v.findViewById(R.id.playerId)).getText().toString();
                 Log.d("", String.format("Player: %s clicked !", playerId));
-                allPlayers.setState(playerId, 1);
+                allPlayers.setState(playerId, Player.STATE_WAITING);
                 ((ProgressBar) v.findViewById(R.id.player_waiting)).setVisibility(View.VISIBLE);
                 // Launch request for a new game confirmation
                 Intent requestGameIntent = new Intent(act, RequestNewGame.class);
@@ -286,7 +287,7 @@ public class ListPlayersController implements Controller {
                 {"color", color},
                 {"timelimit", Integer.toString(timelimit)},
                 {"token", model.getToken()}};
-        final PersistedEndPoint ep = new PersistedEndPoint(app, "requestNewGame", 1, new EndPointContext(ctx));
+        final PersistedEndPoint ep = new PersistedEndPoint(app, "requestNewGame", EndPoint.PUT_METHOD, new EndPointContext(ctx));
         new EndPointObserver("gameReq executed", ep, this);
         new EndPointRequestTask().execute(ep);
     }

@@ -156,7 +156,7 @@ public class LoginController implements Observer {
                 {"token", tok.getToken()},
                 {"GCM_userId", model.getGCM_userId()}
         });
-        ep = new EndPoint(app, "loginByToken", 1, ctx);
+        ep = new EndPoint(app, "loginByToken", EndPoint.PUT_METHOD, ctx);
         ep.addObserver(this);
         new EndPointRequestTask().execute(ep);
     }
@@ -171,7 +171,7 @@ public class LoginController implements Observer {
                 {"password", encrypted_passwd},
                 {"GCM_userId", model.getGCM_userId()}
         });
-        ep = new EndPoint(app, "login", 1, ctx);
+        ep = new EndPoint(app, "login", EndPoint.PUT_METHOD, ctx);
         ep.addObserver(this);
         new EndPointRequestTask().execute(ep);
     }

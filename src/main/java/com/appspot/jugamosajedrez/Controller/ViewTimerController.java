@@ -14,6 +14,7 @@ import com.appspot.jugamosajedrez.Model.MainModel;
 import com.appspot.jugamosajedrez.Model.Message.EndGameMessage;
 import com.appspot.jugamosajedrez.Model.Services.MainTimer;
 import com.appspot.jugamosajedrez.R;
+import com.appspot.jugamosajedrez.Utils.CONS;
 import com.appspot.jugamosajedrez.View.ChessView;
 import com.appspot.jugamosajedrez.observers.EndPointObserver;
 
@@ -118,8 +119,8 @@ public class ViewTimerController implements Observer {
 				}
 			}
 
-			// 60*60*24*10 = 864000, which is ten days if the timer counts seconds.
-			if (myITimer >= 60 * 60 * 24 * 10) {
+			// TEN_DAYS_IN_SECS is 864000, which is ten days if the timer counts seconds.
+			if (myITimer >= CONS.TEN_DAYS_IN_SECS) {
 
 				// TODO: Check de idea es compartir el código del servidor con el
 				// cliente, De esta forma se puede establecer una comprobación

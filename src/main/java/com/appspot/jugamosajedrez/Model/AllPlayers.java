@@ -2,6 +2,7 @@ package com.appspot.jugamosajedrez.Model;
 
 import com.appspot.jugamosajedrez.Controller.Controller;
 import com.appspot.jugamosajedrez.JugamosAjedrezApp;
+import com.appspot.jugamosajedrez.Utils.CONS;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +166,7 @@ public class AllPlayers implements Controller {
      * lowers it.
      */
     public int getMinElo(boolean online) {
-        int minElo = 3000;
+        int minElo = CONS.ELO_MAX;
         for (Player p:players) {
             if ((online && p.isOnline()) || !online) {
                 if (p.getElo() < minElo)

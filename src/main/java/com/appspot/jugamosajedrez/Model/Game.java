@@ -5,6 +5,7 @@ import android.util.Log;
 import com.appspot.jugamosajedrez.JugamosAjedrezApp;
 import com.appspot.jugamosajedrez.Model.ChessBoard.Board;
 import com.appspot.jugamosajedrez.Model.ChessBoard.utils.BoardMoveResult;
+import com.appspot.jugamosajedrez.Utils.CONS;
 import com.appspot.jugamosajedrez.View.lists.GameComponent;
 
 import java.text.SimpleDateFormat;
@@ -274,9 +275,9 @@ public class Game {
         SimpleDateFormat sd;
         // The day of the month counts from 1, so one day is taken off when the days are shown.
         long day = 0;
-        if (this.iYourTimer()>=3600*24) {
+        if (this.iYourTimer()>=CONS.ONE_DAY_IN_SECS) {
             sd = new SimpleDateFormat("d'd' HH:mm:ss");
-            day = 3600*24;
+            day = CONS.ONE_DAY_IN_SECS;
         } else
             sd = new SimpleDateFormat("HH:mm:ss");
 
@@ -290,9 +291,9 @@ public class Game {
     public String myTimer() {
         SimpleDateFormat sd;
         long day = 0;
-        if (this.iMyTimer()>=3600*24) {
+        if (this.iMyTimer()>=CONS.ONE_DAY_IN_SECS) {
             sd = new SimpleDateFormat("d'd' HH:mm:ss");
-            day = 3600*24;
+            day = CONS.ONE_DAY_IN_SECS;
         } else
             sd = new SimpleDateFormat("HH:mm:ss");
         sd.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.DragEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -166,7 +167,7 @@ public class ChessView {
             else
             	newCellTxt.setWidth(appMetrics.getWidth_cell_px());
             // The text must appear at the middle
-            newCellTxt.setGravity(1);
+            newCellTxt.setGravity(Gravity.CENTER_HORIZONTAL);
             // Add the cell into the frame layout
             fm.addView(newCellTxt);
             // And adding this layout into the chess board
