@@ -174,7 +174,6 @@ public class JugamosAjedrezApp extends Application {
         // Returns the field if set and null otherwise; nothing in this class assigns it beyond the
         // constructor's null.
         if (syncGameId != null){
-            String syncGameId = this.syncGameId;
             return syncGameId;
         }
 

@@ -114,9 +114,7 @@ public class ChessBoardController implements Controller {
         if (g != null) {
             app.getViewTimerController().setGame(g);
             chessView.reDrawUserNames(g.getMyName(), g.getMyLastMov(), g.getYourName(), g.getYourLastMov());
-            String t1 = g.myTimer();
-            String t2 = g.yourTimer();
-            chessView.reDrawTimers(t1, t2);
+            chessView.reDrawTimers(g.myTimer(), g.yourTimer());
         } else {
             chessView.reDrawTimers();
             chessView.reDrawUserNames();
@@ -155,9 +153,7 @@ public class ChessBoardController implements Controller {
             Toast.makeText(act, illegal_movement_text, Toast.LENGTH_SHORT).show();
             return;
         }
-        String test = mov.toString(game.getColor());
-
-        Log.d("", "Execute move: "+test);
+        Log.d("", "Execute move: "+mov.toString(game.getColor()));
 
         Board board = game.getBoard();
         Piece startPiece = board.getPiece(mov);

@@ -64,7 +64,6 @@ public class ChessView {
      */
     public ChessView(Activity act, Game gameArg){
 
-        int BlackCellId, whiteColorId;
         game = gameArg;
         // Storing the caller activity
         this.act = act;
@@ -108,8 +107,6 @@ public class ChessView {
         chessInflater = this.act.getLayoutInflater();
 
 
-        BlackCellId = Utils.BlackColor;
-        whiteColorId = Utils.WhiteColor;
         // Used to detect onTouch over a piece cell to start the
         // drag&drop action
         pieceTouchListener = new ChessView.PieceTouchListener();
@@ -495,7 +492,6 @@ public class ChessView {
         @Override
         public boolean onDrag(View v, DragEvent event) {
 
-            int action = event.getAction();
             switch (event.getAction()) {
 
             // Each new drag starts as not dropped; this reset arrives once per registered square.

@@ -200,8 +200,7 @@ public class EndPoint2 extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String resp = sb.toString();
-        return resp;
+        return sb.toString();
     }
 
 }

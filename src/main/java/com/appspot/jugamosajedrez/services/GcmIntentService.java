@@ -121,8 +121,7 @@ public class GcmIntentService extends IntentService {
             sb.append(m.getMsg());
             sb.append("\n");
         }
-        String text = sb.toString();
-        return text;
+        return sb.toString();
     }
 
     // Put the message into a notification and post it.

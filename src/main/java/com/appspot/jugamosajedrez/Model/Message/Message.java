@@ -85,8 +85,7 @@ public class Message {
         String id = getId();
         String title = getTitle();
         String body = getMsg();
-        MessageComponent component = new MessageComponent(id, title, body);
-        return component;
+        return new MessageComponent(id, title, body);
     }
 
     public String getTitle() {

@@ -22,7 +22,6 @@ public class Pawn extends Piece {
 
         ArrayList<Mov> validMovs = super.getValidMovs(board, kingCheck, Killing);
         int color = this.getColor();
-        com.appspot.jugamosajedrez.Model.ChessBoard.utils.functions.incRow(color);
         // incRow(color) is the row step added to reach the square in front of this pawn.
         Point firstPoint = new Point (this.p().getRow()+com.appspot.jugamosajedrez.Model.ChessBoard.utils.functions.incRow(color), this.p().getCol());
         Piece first = board.getPiece(firstPoint);

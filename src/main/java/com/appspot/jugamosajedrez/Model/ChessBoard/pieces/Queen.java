@@ -38,12 +38,10 @@ public class Queen extends Piece {
      * The copy shares this queen's Point, color and moved flags.
      */
     public Bishop asBishop() {
-        Bishop b = new Bishop(this);
-        return b;
+        return new Bishop(this);
     }
     public Rook asRook() {
-        Rook r = new Rook(this);
-        return r;
+        return new Rook(this);
     }
 
 }

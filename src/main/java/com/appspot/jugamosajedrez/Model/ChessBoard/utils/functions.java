@@ -19,8 +19,7 @@ public class functions {
     public static final Point createPointFromStr(String strPoint){
         int _c = (int) strPoint.charAt(0) + 1 - AsciiA;
         int _r = (int) strPoint.charAt(1) - Ascii0;
-        Point p = new Point(_r - 1,_c - 1);
-        return p;
+        return new Point(_r - 1,_c - 1);
     }
     /**
      * Reads only the first four characters, so a trailing "!" is ignored and checks is always
