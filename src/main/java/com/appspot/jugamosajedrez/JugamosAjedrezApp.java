@@ -183,7 +183,7 @@ public class JugamosAjedrezApp extends Application {
     /**
      * Each call makes and registers a new receiver, so calling it twice registers two receivers.
      */
-    public void registerChageNetworkAvailabilityReceiver() {
+    public void registerChangeNetworkAvailabilityReceiver() {
         IntentFilter filter = new IntentFilter("com.appspot.jugamosajedrez.intent.action.NETWORK_CHANGE_PROCESSED");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         changeNetworkReceiver = new NetworkChangeReceiver(this);

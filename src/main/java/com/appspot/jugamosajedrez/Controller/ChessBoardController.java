@@ -235,15 +235,15 @@ public class ChessBoardController implements Controller {
                     { "mov", smov }
                 };
                 game.setEnd_game_reason(app.getString(R.string.you_win_the_game_by_checkmate, game.getYourName()));
-                final PersistedEndPoint ep2 = new PersistedEndPoint(app, "requestEndGame", EndPoint.PUT_METHOD, new EndPointContext(ctx));
-                new EndPointObserver("request end game by checkmate", ep2, this);
+                final PersistedEndPoint ep = new PersistedEndPoint(app, "requestEndGame", EndPoint.PUT_METHOD, new EndPointContext(ctx));
+                new EndPointObserver("request end game by checkmate", ep, this);
                 // new Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one, such as the UI thread. The request goes out one second later.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new EndPointRequestTask().execute(new EndPoint[] { ep2 });
+                        new EndPointRequestTask().execute(new EndPoint[] { ep });
                     }
                 }, 1000);
                 return;
@@ -311,20 +311,20 @@ public class ChessBoardController implements Controller {
 
             // Automatic draw when the last 6 movs are repeated.
             if (game.last6MovsRepeated()) {
-                String[][] ctx2 = {
+                String[][] drawCtx = {
                         {"requested", game.getYourName()},
                         {"requestor", game.getUserId()},
                         {"type", "automatic draw"},
                         {"gameId", game.getId()},
                 };
                 Log.d("EndGame", "End game requested by last 6 movs repeated.");
-                final PersistedEndPoint ep2 = new PersistedEndPoint(app, "requestEndGame", EndPoint.PUT_METHOD, new EndPointContext(ctx2));
-                new EndPointObserver("request end game by automatic draw 6movs", ep2, this);
+                final PersistedEndPoint ep = new PersistedEndPoint(app, "requestEndGame", EndPoint.PUT_METHOD, new EndPointContext(drawCtx));
+                new EndPointObserver("request end game by automatic draw 6movs", ep, this);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new EndPointRequestTask().execute(new EndPoint[] { ep2 });
+                        new EndPointRequestTask().execute(new EndPoint[] { ep });
                     }
                 }, 1000);
                 return;
@@ -778,13 +778,13 @@ public class ChessBoardController implements Controller {
                     break;
                 }
                 try {
-                    String surrenderData = gameJson.getString("svalue");
+                    String endGameData = gameJson.getString("svalue");
                     // "|" is turned into "@" so both act as separators. Fields 0-3 are the four
                     // elos, 4 the other player's name and 5 the game id. For example,
                     // "1500|1490@1510|1480@p2@g7" gives parts[4] = "p2" and parts[5] = "g7". A
                     // missing field or a non-numeric elo throws, is caught below, and skips
                     // EndOfGame.
-                    String[] parts = surrenderData.replace("|", "@").split("@");
+                    String[] parts = endGameData.replace("|", "@").split("@");
                     Toast.makeText(act, app.getString(R.string.surrender_request_to, parts[4]), Toast.LENGTH_SHORT).show();
 
                     // End Of game
@@ -814,10 +814,10 @@ public class ChessBoardController implements Controller {
                     break;
                 }
                 try {
-                    String surrenderData = gameJson.getString("svalue");
+                    String endGameData = gameJson.getString("svalue");
                     // Same svalue layout as the surrender case: elos in 0-3, name in 4, game id in
                     // 5.
-                    String[] parts = surrenderData.replace("|", "@").split("@");
+                    String[] parts = endGameData.replace("|", "@").split("@");
                     Toast.makeText(act, app.getString(R.string.draw_request_to, parts[4]), Toast.LENGTH_SHORT).show();
 
                     // End Of game
@@ -845,10 +845,10 @@ public class ChessBoardController implements Controller {
                     break;
                 }
                 try {
-                    String surrenderData = gameJson.getString("svalue");
+                    String endGameData = gameJson.getString("svalue");
                     // Same svalue layout as the surrender case; only the elos and the game id are
                     // used.
-                    String[] parts = surrenderData.replace("|", "@").split("@");
+                    String[] parts = endGameData.replace("|", "@").split("@");
                     String reason = app.getString(R.string.automatic_draw_last_6_movs_repeated);
                     Toast.makeText(act, reason, Toast.LENGTH_SHORT).show();
 
@@ -880,10 +880,10 @@ public class ChessBoardController implements Controller {
                     break;
                 }
                 try {
-                    String surrenderData = gameJson.getString("svalue");
+                    String endGameData = gameJson.getString("svalue");
                     // Same svalue layout as the surrender case; only the elos and the game id are
                     // used.
-                    String[] parts = surrenderData.replace("|", "@").split("@");
+                    String[] parts = endGameData.replace("|", "@").split("@");
                     Toast.makeText(act, app.getString(R.string.end_of_time), Toast.LENGTH_SHORT).show();
 
                     // End Of game: after ten days the player with more material wins, and the
@@ -913,10 +913,10 @@ public class ChessBoardController implements Controller {
                     break;
                 }
                 try {
-                    String surrenderData = gameJson.getString("svalue");
+                    String endGameData = gameJson.getString("svalue");
                     // Same svalue layout as the surrender case; only the elos and the game id are
                     // used.
-                    String[] parts = surrenderData.replace("|", "@").split("@");
+                    String[] parts = endGameData.replace("|", "@").split("@");
                     Toast.makeText(act, app.getString(R.string.caps_checkmate), Toast.LENGTH_SHORT).show();
 
                     // End Of game: the checkmate was given by this player, who wins
@@ -956,18 +956,18 @@ public class ChessBoardController implements Controller {
         Game g = gs.getGame(gameId);
 
         String wTime;
-        // wTime is white's timer: this user's when color is 0, otherwise the opponent's. s is the
-        // other one.
+        // wTime is white's timer: this user's when color is 0, otherwise the opponent's. bTime
+        // is the other one.
         if (g.getColor() == 0) {
             wTime = g.myTimer();
         } else {
             wTime = g.yourTimer();
         }
-        String s = g.getColor() == 0 ? g.yourTimer() : g.myTimer();
+        String bTime = g.getColor() == 0 ? g.yourTimer() : g.myTimer();
 
         EndOfGameDialog endOfGameDialog = new EndOfGameDialog(act,
                 winner, g.getWhitesId(), g.getBlacksId(),
-                wTime, s, reason, elo0, elo1, elo2, elo3);
+                wTime, bTime, reason, elo0, elo1, elo2, elo3);
         endOfGameDialog.show();
 
         // Runs after the dialog is built, so the dialog already has the values read above.

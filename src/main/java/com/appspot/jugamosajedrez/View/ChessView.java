@@ -697,9 +697,9 @@ public class ChessView {
                 Log.d("", String.format("DRag started at : %s", view.getId()));
                 // Stored before startDrag so that the drop listener can read it during the drag.
                 this.startId = view.getId();
-                int coords_col, coords_row, startId2 = this.startId / 100;
-                coords_col = startId2 % 10;
-                coords_row = (startId2-coords_col)/10;
+                int coords_col, coords_row, startCellId = this.startId / 100;
+                coords_col = startCellId % 10;
+                coords_row = (startCellId-coords_col)/10;
                 // The piece is looked up with 1-based screen coordinates, e.g. id 2400 gives row
                 // 2, col 4.
                 this.startPiece = board.getPieceNameByColor(coords_row, coords_col);
@@ -730,8 +730,8 @@ public class ChessView {
             return startPiece;
         }
 
-        public void setStartPiece(String startPiece2) {
-            this.startPiece = startPiece2;
+        public void setStartPiece(String startPiece) {
+            this.startPiece = startPiece;
         }
     }
 }

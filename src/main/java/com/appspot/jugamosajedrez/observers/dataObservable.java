@@ -13,7 +13,7 @@ import java.util.Observer;
  * with notification.
  */
 public class dataObservable implements Observer {
-    private Observable1 obs;
+    private ValueObservable obs;
     private ArrayList<Controller> ctrls; // a object type can have several controllers
     private String id; // of this observable, usefull in some controller functions
 
@@ -24,7 +24,7 @@ public class dataObservable implements Observer {
 
         ctrls = new ArrayList<>();
         this.id = id;
-        obs = new Observable1(obj);
+        obs = new ValueObservable(obj);
         obs.addObserver(this);
         if (ctrl != null) {
             addController(ctrl);
@@ -108,10 +108,10 @@ public class dataObservable implements Observer {
             Log.d("", String.format("dataObservable %s is not linked yes",this.id));
     }
 
-    public class Observable1 extends Observable {
+    public class ValueObservable extends Observable {
         private Object obj;
 
-        public Observable1(Object obj) {
+        public ValueObservable(Object obj) {
             this.obj = obj;
         }
 

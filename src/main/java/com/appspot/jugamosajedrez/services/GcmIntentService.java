@@ -151,13 +151,13 @@ public class GcmIntentService extends IntentService {
             // check how many pendent messages are
             int num_messages = model.numPendentMessages();
             String pendentMsgTxt = getPendentMessage(model);
-            String string;
+            String title;
             if (num_messages == 1)
-                string = model.getApp().getString(R.string.one_new_message);
+                title = model.getApp().getString(R.string.one_new_message);
             else
-                string = model.getApp().getString(R.string.many_new_messages,
+                title = model.getApp().getString(R.string.many_new_messages,
                         Integer.toString(num_messages));
-            Log.d("",string);
+            Log.d("",title);
             Log.d("",pendentMsgTxt);
 
             // Auto-cancel removes the notification when tapped. The big text lists every pending
@@ -166,9 +166,9 @@ public class GcmIntentService extends IntentService {
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.mipmap.chess_launcher)
                             .setStyle(new NotificationCompat.BigTextStyle()
-                                            .setBigContentTitle(string)
+                                            .setBigContentTitle(title)
                                             .bigText(getPendentMessage(model)))
-                    .setContentTitle(string)
+                    .setContentTitle(title)
                     .setContentText(getPendentMessage(model))
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setAutoCancel(true);

@@ -284,19 +284,19 @@ public class Board {
 	 */
 	public boolean isPromotion(Point pfrom, Point pto) {
 		Piece piece = getPiece(pfrom);
-		boolean pawnIsAimingToMove = false;
+		boolean pawnReachesLastRow = false;
 		if (piece.isPawn()) {
 			if ((piece.getColor() == CONS.WHITE) 
 					&& (pto.getRow() == 7)){
-				pawnIsAimingToMove = true;
+				pawnReachesLastRow = true;
 			} else if ((piece.getColor() == CONS.BLACK) 
 					&& (pto.getRow() == 0)){
-				pawnIsAimingToMove = true;
+				pawnReachesLastRow = true;
 			}
 			
 		}
 		
-		return pawnIsAimingToMove ;
+		return pawnReachesLastRow ;
 	}
 	
 	/**

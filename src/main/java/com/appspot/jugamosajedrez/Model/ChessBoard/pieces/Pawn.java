@@ -56,14 +56,14 @@ public class Pawn extends Piece {
 
         for (int i = 0; i < inc_list.length; i++) {
 
-            Piece first1 = board.getPiece(new Point(this.p().getRow()+com.appspot.jugamosajedrez.Model.ChessBoard.utils.functions.incRow(color), this.p().getCol() + inc_list[i]));
+            Piece diagonal = board.getPiece(new Point(this.p().getRow()+com.appspot.jugamosajedrez.Model.ChessBoard.utils.functions.incRow(color), this.p().getCol() + inc_list[i]));
 
-            int fc = first1.getColor();
+            int fc = diagonal.getColor();
             int oc = com.appspot.jugamosajedrez.Model.ChessBoard.utils.functions.oColor(this.color);
 
             // Without Killing, a diagonal needs a piece of color oColor(this.color). With Killing,
             // every diagonal on the board is attacked, whatever stands on it.
-            if ((fc == oc && !Killing) || (!first1.outOfBounds() && Killing)) {
+            if ((fc == oc && !Killing) || (!diagonal.outOfBounds() && Killing)) {
 
                 Point p12 = this.p();
                 Point p22 = new Point(this.p().getRow()+com.appspot.jugamosajedrez.Model.ChessBoard.utils.functions.incRow(color), this.p().getCol() + inc_list[i]);
