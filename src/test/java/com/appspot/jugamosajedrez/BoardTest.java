@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.ChessServer;
 
 /**
- * J6-J11: the board screen after a login against the stand-in server.
+ * The board screen after a login against the stand-in server.
  */
 public class BoardTest extends AppTest {
 

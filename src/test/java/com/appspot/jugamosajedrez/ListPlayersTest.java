@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J12, J13: the players list with its elo filter, and asking a player for a game.
+ * The players list with its elo filter, and asking a player for a game.
  */
 public class ListPlayersTest extends AppTest {
 

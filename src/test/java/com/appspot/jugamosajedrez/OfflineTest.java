@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ChessServer;
 
 /**
- * J15: requests made without a network stay tasks and are sent again when it is back.
+ * Requests made without a network stay tasks and are sent again when it is back.
  */
 public class OfflineTest extends AppTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ChessServer;
 
 /**
- * J19-J21: the typed client, the photo upload and EndPoint2, which no screen calls yet, and the
+ * The typed client, the photo upload and EndPoint2, which no screen calls yet, and the
  * two-line toast.
  */
 public class PublicPartsTest extends AppTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.ChessServer;
 
 /**
- * J14: push messages, delivered as the broadcast that Google's push service sends, and the
+ * Push messages, delivered as the broadcast that Google's push service sends, and the
  * service that it starts run as Android runs it.
  */
 public class PushTest extends AppTest {

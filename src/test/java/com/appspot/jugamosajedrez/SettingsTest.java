@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.ChessServer;
 
 /**
- * J16: the settings screen switches auto-move-to-next-active-game.
+ * The settings screen switches auto-move-to-next-active-game.
  */
 public class SettingsTest extends AppTest {
     private static final String KEY = "auto-move-to-next-active-game";

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the launcher opens the login screen. It also leaves a picture of it in target/.
+ * The launcher opens the login screen. It also leaves a picture of it in target/.
  */
 public class StartTest extends AppTest {
 

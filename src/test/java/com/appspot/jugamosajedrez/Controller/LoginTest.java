@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J2-J5, J17, J18: sign up, log in, log in by token, the minimum version, push registration and
+ * Sign up, log in, log in by token, the minimum version, push registration and
  * the push test screen, from the login screen against the stand-in server.
  */
 public class LoginTest extends AppTest {
