@@ -85,9 +85,9 @@ public class LoginActivity extends ActionBarActivity {
 	
 	public void addLoginListener(){
         
-        Button boardButton = (Button) findViewById(R.id.loginButton);
+        Button loginButton = (Button) findViewById(R.id.loginButton);
         
-        boardButton.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -107,14 +107,14 @@ public class LoginActivity extends ActionBarActivity {
 	
 	public void addSignupListener(){
         
-        Button boardButton = (Button) findViewById(R.id.signinButton);
+        Button signinButton = (Button) findViewById(R.id.signinButton);
         
-        boardButton.setOnClickListener(new View.OnClickListener() {
+        signinButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				Intent boardIntent = new Intent(LoginActivity.this, Signup.class);
-				startActivity(boardIntent);
+				Intent signupIntent = new Intent(LoginActivity.this, Signup.class);
+				startActivity(signupIntent);
         		
 			}
 		});

@@ -189,8 +189,8 @@ public class MainActivity extends ActionBarActivity {
 	    	
 	    	ArrayList<MessageComponent> messageComponents = model.getMessages().getMessagesComponents(app);
 			String messTitle = this.getString(R.string.action_messages);
-			int messageId = app.cacheImgGet("ic_menu_notifications");
-			new MessagesListInDialogView(this, messageId, messTitle, messageComponents, chessController);
+			int messagesIconId = app.cacheImgGet("ic_menu_notifications");
+			new MessagesListInDialogView(this, messagesIconId, messTitle, messageComponents, chessController);
 	    	break;
 	    }
 	}
@@ -239,8 +239,8 @@ public class MainActivity extends ActionBarActivity {
 		boolean res;
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
-			Intent boardIntent = new Intent(this, SettingsActivity.class);
-			startActivity(boardIntent);
+			Intent settingsIntent = new Intent(this, SettingsActivity.class);
+			startActivity(settingsIntent);
 			res=true;
 		}
 		else {

@@ -93,18 +93,18 @@ public class RequestNewGame extends ActionBarActivity {
 					timelimit = 7200;
 				}
 				
-				String s;
+				String color;
 				
 				// The color is only ever "white" or "black": any state other than white checked
 				// sends "black".
-				if(whiteRequested){s = "white";}
-				else{s = "black";};
-				new RequestedGameParams(s, timelimit);
+				if(whiteRequested){color = "white";}
+				else{color = "black";};
+				new RequestedGameParams(color, timelimit);
 				
 				// The caller reads the result through the keys "color", "timelimit" and
 				// "playerId"; renaming a key here needs the same change on the reading side.
 				Intent returnIntent = new Intent();
-				returnIntent.putExtra("color",s);
+				returnIntent.putExtra("color",color);
 				returnIntent.putExtra("timelimit",timelimit);
 				returnIntent.putExtra("playerId",RequestNewGame.this.playerId);
 				setResult(Activity.RESULT_OK, returnIntent);   

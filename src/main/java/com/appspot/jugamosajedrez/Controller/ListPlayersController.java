@@ -111,9 +111,9 @@ public class ListPlayersController implements Controller {
         onlineCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean getOnline = onlineCheckBox.isChecked();
-                min_elo = allPlayers.getMinElo(getOnline);
-                max_elo = allPlayers.getMaxElo(getOnline);
+                boolean onlineOnly = onlineCheckBox.isChecked();
+                min_elo = allPlayers.getMinElo(onlineOnly);
+                max_elo = allPlayers.getMaxElo(onlineOnly);
                 cur_min_elo.setObj(min_elo);
                 cur_max_elo.setObj(max_elo);
                 updateSeekBar(min_elo, max_elo);
@@ -246,10 +246,10 @@ public class ListPlayersController implements Controller {
 
     // Get players helper methods
     // Get all the players
-    public List<Player> getPlayers(boolean getOnline) {
+    public List<Player> getPlayers(boolean onlineOnly) {
         // With no players model this yields an empty list instead of null.
         if (allPlayers != null) {
-            return allPlayers.getPlayers(getOnline, cur_min_elo.asInt(), cur_max_elo.asInt());
+            return allPlayers.getPlayers(onlineOnly, cur_min_elo.asInt(), cur_max_elo.asInt());
         } else {
             return new ArrayList<Player>();
         }
@@ -260,13 +260,13 @@ public class ListPlayersController implements Controller {
      * setPlayerListView would hit a null adapter.
      */
     public void updatePlayersList() {
-        boolean getOnline = onlineCheckBox.isChecked();
+        boolean onlineOnly = onlineCheckBox.isChecked();
         playerListAdapter.clear();
         // get all player from allPlayers through a filter
         // min and max values come from the interface:
         // - seekBar values and otherwise the
         //   value set manually in this activity
-        List<Player> players = getPlayers(getOnline);
+        List<Player> players = getPlayers(onlineOnly);
         TextView eloLabelView = ((TextView) act.findViewById(R.id.elo_filter_label));
         String label = app.cacheStrGetValue("elo_filter");
         label = String.format("%s (%d/%d)", label, players.size(), allPlayers.size());
@@ -308,11 +308,11 @@ public class ListPlayersController implements Controller {
             // The payload is the players JSON. After loading, the bounds follow the data and the
             // selected range widens to the full span before the list is rebuilt.
             case "loadedPlayers":
-                boolean getOnline = onlineCheckBox.isChecked();
+                boolean onlineOnly = onlineCheckBox.isChecked();
                 JSONObject allPlayersJson = (JSONObject)o;
                 allPlayers.load(allPlayersJson);
-                min_elo = allPlayers.getMinElo(getOnline);
-                max_elo = allPlayers.getMaxElo(getOnline);
+                min_elo = allPlayers.getMinElo(onlineOnly);
+                max_elo = allPlayers.getMaxElo(onlineOnly);
                 cur_min_elo.setObj(min_elo);
                 cur_max_elo.setObj(max_elo);
                 updateSeekBar(min_elo, max_elo);

@@ -76,7 +76,7 @@ public class Tasks implements Controller {
 		this.loadPersistedTasks();
 		for( Task task : this.tasks ) {
 			Log.d("Pendent Task", String.format("Put Task: %s -> %s", task.getPath(), task.getCtx().toJson()));
-			EndPoint ep = new EndPoint( app, task.getPath(), 1, task.getCtx() );
+			EndPoint ep = new EndPoint( app, task.getPath(), EndPoint.PUT_METHOD, task.getCtx() );
 			new EndPointObserver( "task_" + task.sId(), ep, this );
 			new EndPointRequestTask().execute(ep);
 		}
@@ -89,7 +89,7 @@ public class Tasks implements Controller {
 	public void run_pendent_get_tasks(JugamosAjedrezApp app) {
 		for( Task task : this.getTasks ) {
 			Log.d("Pendent Task", String.format("Get Task: %s -> %s", task.getPath(), task.getCtx().toJson()));
-			EndPoint ep = new EndPoint( app, task.getPath(), 0, task.getCtx() );
+			EndPoint ep = new EndPoint( app, task.getPath(), EndPoint.GET_METHOD, task.getCtx() );
 			new EndPointObserver( "getTask_" + task.sId(), ep, this );
 			new EndPointRequestTask().execute(ep);
 		}
