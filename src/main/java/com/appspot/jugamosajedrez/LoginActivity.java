@@ -91,7 +91,6 @@ public class LoginActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				TextView view = (TextView)findViewById(R.id.login_user_field);
 				String usr = ((TextView)findViewById(R.id.login_user_field))
         				.getText().toString();
         		String pswd = ((TextView)findViewById(R.id.login_password_field))

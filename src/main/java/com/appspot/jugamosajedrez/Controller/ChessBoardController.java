@@ -76,8 +76,7 @@ public class ChessBoardController implements Controller {
         // Initialization Process
         act = _act;
         app = (JugamosAjedrezApp)act.getApplication();
-        MainModel m = app.getModel();
-        games = m.getGames();
+        games = app.getModel().getGames();
         game = games.getCurrentGame().getGame();
         chessView = new ChessView(act, game);
         // With no current game the view shows an empty board.

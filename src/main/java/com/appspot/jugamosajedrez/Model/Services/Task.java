@@ -19,8 +19,7 @@ public class Task {
 		this.id     = id;
 		this.path   = path;
 		
-		String ctx = epCtx.toJson();
-		this.ctx   = ctx;
+		this.ctx   = epCtx.toJson();
 	}
 	
 	public Task(long id, String path, String ctx) {
