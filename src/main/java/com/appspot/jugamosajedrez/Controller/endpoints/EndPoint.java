@@ -332,7 +332,7 @@ public class EndPoint extends Observable { // TODO: not needed to extend, use
 
 		// Never returns null. It returns "" when offline (and sets error_txt), when an exception
 		// escapes, or when nothing was read.
-		Object o = ""; // not handled here
+		String o = ""; // not handled here
 		if (NetworkUtil.getConnectivityStatus(app) == NetworkUtil.TYPE_NOT_CONNECTED) {
 			// raise error server not available
 			this.setErrorTxt(app.getString(R.string.not_available_conexion));
@@ -351,8 +351,7 @@ public class EndPoint extends Observable { // TODO: not needed to extend, use
 			o = "";
 		}
 
-		// The cast holds because o only ever holds Strings.
-		return (String) o;
+		return o;
 	}
 
 	public String doPut() { // TODO: There is a Ienumerable to make it
@@ -362,7 +361,7 @@ public class EndPoint extends Observable { // TODO: not needed to extend, use
 
 		// Same contract as doGet: returns "" when offline, on an exception or on null, and never
 		// returns null.
-		Object o = ""; // not handled here
+		String o = ""; // not handled here
 		if (NetworkUtil.getConnectivityStatus(app) == NetworkUtil.TYPE_NOT_CONNECTED) {
 			// raise error server not available
 			this.setErrorTxt(app.getString(R.string.not_available_conexion));
@@ -381,7 +380,7 @@ public class EndPoint extends Observable { // TODO: not needed to extend, use
 			o = "";
 		}
 
-		return (String) o;
+		return o;
 	}
 
 	/**

@@ -9,16 +9,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class functions {
-    public static final int Ascii0 = (int) '0';
-    public static final int AsciiA = (int) 'A';
+    public static final int Ascii0 = '0';
+    public static final int AsciiA = 'A';
 
     /**
      * For "E2": column 'E' + 1 - 'A' = 5 and row '2' - '0' = 2, giving Point(1,4). Only the first
      * two characters are read, and an uppercase letter is expected.
      */
     public static final Point createPointFromStr(String strPoint){
-        int _c = (int) strPoint.charAt(0) + 1 - AsciiA;
-        int _r = (int) strPoint.charAt(1) - Ascii0;
+        int _c = strPoint.charAt(0) + 1 - AsciiA;
+        int _r = strPoint.charAt(1) - Ascii0;
         return new Point(_r - 1,_c - 1);
     }
     /**
